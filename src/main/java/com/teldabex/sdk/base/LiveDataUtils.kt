@@ -1,0 +1,35 @@
+package com.teldabex.sdk.base
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.teldabex.sdk.ui.base.SingleLiveEvent
+
+/**
+ * Unit always equals Unit, so a non-SingleLiveEvent already holding Unit skips this; only a
+ * SingleLiveEvent fires on every call.
+ */
+fun LiveData<Unit>.triggerEvent() {
+    setValueOnMain(Unit)
+}
+
+// Skips unchanged values unless this is a SingleLiveEvent; sets directly on the main thread, posts otherwise.
+fun <T> LiveData<T>.setValueOnMain(value: T) {
+    if (this !is SingleLiveEvent<*> && this.value == value) {
+        return
+    }
+    // A LiveData that is neither MutableLiveData nor MutableObservableValue is left unchanged.
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        when (this) {
+            is MutableLiveData<T> -> this.value = value
+            is MutableObservableValue<T> -> this.value = value
+        }
+    } else {
+        // postValue keeps only the latest value, so several posts before the main thread runs
+        // deliver only the last.
+        when (this) {
+            is MutableLiveData<T> -> this.postValue(value)
+            is MutableObservableValue<T> -> this.postValue(value)
+        }
+    }
+}

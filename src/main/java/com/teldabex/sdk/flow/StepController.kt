@@ -1,0 +1,288 @@
+package com.teldabex.sdk.flow
+
+import androidx.lifecycle.LiveData
+import com.teldabex.sdk.Teldabex
+import com.teldabex.sdk.TeldabexError
+import com.teldabex.sdk.base.BaseViewModel
+import com.teldabex.sdk.base.CompletedStoreFactory
+import com.teldabex.sdk.base.DocumentsStoreFactory
+import com.teldabex.sdk.base.LiveDataUtils
+import com.teldabex.sdk.base.ObservableValue
+import com.teldabex.sdk.enums.NFCScan
+import com.teldabex.sdk.liveness.LiveCheckError
+import com.teldabex.sdk.logging.AnalyticsEvent
+import com.teldabex.sdk.logging.Logger
+import com.teldabex.sdk.session.CompleteSessionUseCase
+import com.teldabex.sdk.session.SessionConfig
+import com.teldabex.sdk.ui.main.Step
+import com.teldabex.sdk.usecase.document.DocumentType
+import com.teldabex.sdk.verification.KnownDocuments
+
+/**
+ * Drives the verification flow. step holds the screen shown, and the one-shot stores signal
+ * cancel, restart and abort to the host.
+ */
+internal class StepController(
+    private val session: SessionConfig,
+    private val stepResolver: StepResolver,
+    private val completeSessionUseCase: CompleteSessionUseCase
+) : BaseViewModel() {
+    private val step = DocumentsStoreFactory.create(Step.INITIALIZE)
+    private val cancel = CompletedStoreFactory.create()
+    private val success = CompletedStoreFactory.create()
+    private val retry = CompletedStoreFactory.create()
+    private val restart = CompletedStoreFactory.create()
+    private val abort = CompletedStoreFactory.create()
+    private val interrupted = CompletedStoreFactory.create()
+
+    fun getStep(): ObservableValue<Step> = step.observable
+    fun getCancel(): LiveData<TeldabexError> = cancel.liveData
+    fun getRetry(): LiveData<Unit> = retry.liveData
+    fun getRestart(): LiveData<Unit> = restart.liveData
+    fun getAbort(): LiveData<Unit> = abort.liveData
+
+    /**
+     * Sets the screen without moving stepResolver.index, so a later list-driven completion still
+     * advances from the old list position.
+     */
+    internal fun navigateTo(step: Step) {
+        Logger.log("Step next from: ${getStep().value.order} to ${step.order}")
+        LiveDataUtils.setValueOnMain(getStep(), step)
+    }
+
+    /**
+     * Picks the screen after currentStep. List-driven moves advance only when currentStep matches
+     * the screen shown, so a late or repeated completion is logged and dropped.
+     */
+    internal fun onStepCompleted(currentStep: Step) {
+        when (currentStep) {
+            Step.SELECT_DOCUMENT -> {
+                // An ID card with NFC scanning on goes straight to front capture and does not use
+                // up a resolver entry.
+                if (session.documentType == DocumentType.IdCard && Teldabex.getConfig().nfcScan != NFCScan.No) {
+                    LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS)
+                } else if (currentStep.order == getStep().value.order) {
+                    var nextStep = stepResolver.next()
+                    // For a passport the back instructions entry is skipped by advancing once
+                    // more.
+                    if (session.documentType == DocumentType.Passport && nextStep == Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS) {
+                        nextStep = stepResolver.next()
+                    }
+                    Logger.log("Step from: ${currentStep.order} to ${nextStep?.order}")
+                    LiveDataUtils.setValueOnMain(getStep(), nextStep)
+                } else {
+                    Logger.log("Step mismatch: ${currentStep.order} | ${getStep().value.order} ")
+                }
+            }
+            Step.CAPTURE_SELFIE_WITH_DOCUMENT_INSTRUCTIONS -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.TAKE_SELFIE_WITH_DOCUMENT)
+            }
+            Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.TAKE_DOCUMENT_BACK)
+            }
+            Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.TAKE_DOCUMENT_FRONT)
+            }
+            // Session completion runs in the background, and the cancel result is posted without
+            // waiting for it.
+            Step.TOO_MANY_ATTEMPTS -> {
+                launchSafely {
+                    completeSessionUseCase.complete()
+                }
+                LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.TOO_MANY_ATTEMPTS)
+            }
+            Step.CAPTURE_POA_INSTRUCTIONS -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_POA)
+            }
+            // The success screen is shown at once, before execute() has finished.
+            Step.FACE_AUTH -> {
+                launchSafely {
+                    completeSessionUseCase.execute()
+                }
+                LiveDataUtils.setValueOnMain(getStep(), Step.FACE_AUTH_SUCCESS)
+            }
+            Step.IDENTIFICATION_WAITING_PAGE -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.IDENTIFICATION_WAITING_PAGE_RESULT)
+            }
+            Step.IDENTIFICATION_WAITING_PAGE_RESULT -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.FINISH)
+            }
+            else -> {
+                if (currentStep.order == getStep().value.order) {
+                    var nextStep = stepResolver.next()
+                    if (session.documentType == DocumentType.Passport && nextStep == Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS) {
+                        nextStep = stepResolver.next()
+                    }
+                    Logger.log("Step from: ${currentStep.order} to ${nextStep?.order}")
+                    LiveDataUtils.setValueOnMain(getStep(), nextStep)
+                } else {
+                    Logger.log("Step mismatch: ${currentStep.order} | ${getStep().value.order} ")
+                }
+            }
+        }
+    }
+
+    /**
+     * Capture screens return to their instruction screen without moving the resolver index. Other
+     * screens walk the resolver list back or cancel the flow.
+     */
+    internal fun goBack() {
+        // stepBack is the list entry before the current index, or the current entry while the
+        // index is 0.
+        val stepBack = if (stepResolver.index < 1) {
+            stepResolver.steps[stepResolver.index]
+        } else {
+            stepResolver.steps[stepResolver.index - 1]
+        }
+        val stepApart = if (stepResolver.index >= 1) {
+            stepResolver.steps[stepResolver.index]
+        } else {
+            null
+        }
+        when (getStep().value) {
+            Step.UPLOAD_POA -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.SELECT_POA_METHOD)
+            }
+            Step.CAPTURE_POA -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_POA_INSTRUCTIONS)
+            }
+            Step.CAPTURE_POA_INSTRUCTIONS -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.SELECT_POA_METHOD)
+            }
+            Step.TAKE_FACE -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_FACE_INSTRUCTIONS)
+            }
+            Step.TAKE_SELFIE_WITH_DOCUMENT -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_SELFIE_WITH_DOCUMENT_INSTRUCTIONS)
+            }
+            Step.TAKE_DOCUMENT_FRONT -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS)
+            }
+            Step.TAKE_DOCUMENT_BACK -> {
+                LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS)
+            }
+            else -> {
+                when (stepBack) {
+                    Step.SELECT_DOCUMENT -> {
+                        LiveDataUtils.setValueOnMain(getStep(), stepResolver.previous())
+                    }
+                    Step.START, Step.TERMS -> {
+                        // Only a screen with order below 2 steps back into the list. Anywhere
+                        // else, reaching START or TERMS cancels the flow.
+                        if (getStep().value.order < 2) {
+                            LiveDataUtils.setValueOnMain(getStep(), stepResolver.previous())
+                        } else {
+                            LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
+                        }
+                    }
+                    else -> {
+                        when (getStep().value) {
+                            Step.SUCCESS -> {
+                                // No way back from the success screen
+                            }
+                            // The waiting pages and face auth have no earlier screen, so back
+                            // cancels.
+                            Step.IDENTIFICATION_WAITING_PAGE -> {
+                                LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
+                            }
+                            Step.IDENTIFICATION_WAITING_PAGE_RESULT -> {
+                                LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
+                            }
+                            Step.FACE_AUTH -> {
+                                LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
+                            }
+                            else -> {
+                                // Nothing comes before the first list entry, so back cancels.
+                                if (stepResolver.index == 0) {
+                                    LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
+                                } else {
+                                    LiveDataUtils.setValueOnMain(getStep(), stepResolver.previous())
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Turns a failure into navigation or a result. Every branch except VerificationFailure returns
+     * early, and liveness errors other than cancel and too many attempts only log.
+     */
+    internal fun handleFailure(failure: Failure) {
+        val scriptName = when (failure) {
+            is Failure.Empty -> {
+                // Abort fires only after completion finishes, and goBack then runs in the same
+                // coroutine.
+                launchSafely {
+                    completeSessionUseCase.complete()
+                    LiveDataUtils.triggerEvent(getAbort())
+                    goBack()
+                }
+                return
+            }
+            is Failure.IdentificationFailure -> {
+                Logger.log("Identification failed confirmed")
+                if (failure.tryAgain) {
+                    LiveDataUtils.triggerEvent(getRestart())
+                } else {
+                    LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
+                }
+                return
+            }
+            is Failure.RecordUploadFailure -> {
+                Logger.log(failure.error, "Record upload failed")
+                LiveDataUtils.triggerEvent(getRestart())
+                return
+            }
+            is Failure.WaitingFailure -> {
+                Logger.log("Waiting failed")
+                LiveDataUtils.setValueOnMain(getStep(), Step.FORCE_START)
+                return
+            }
+            is Failure.LiveCheckFailure -> {
+                when (failure.error) {
+                    is LiveCheckError.Canceled -> {
+                        LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
+                        return
+                    }
+                    is LiveCheckError.TooManyAttempts -> {
+                        LiveDataUtils.setValueOnMain(getStep(), Step.TOO_MANY_ATTEMPTS)
+                        return
+                    }
+                    else -> {
+                        Logger.log(AnalyticsEvent.LivenessCheckFailed)
+                        Logger.log("Liveness check failed, restarting")
+                    }
+                }
+            }
+            is Failure.VerificationFailure -> {
+                // Prefers the first error naming a known document, otherwise the first error. With
+                // errors [a, b] and only b known, b is picked and the flow restarts. With [a], a
+                // is picked and document selection reopens. An empty list restarts the flow and
+                // shows no error.
+                val scriptName = failure.errors.firstOrNull {
+                    KnownDocuments.documents.contains(it)
+                } ?: failure.errors.firstOrNull()
+                if (scriptName != null) {
+                    if (!KnownDocuments.documents.contains(scriptName)) {
+                        Logger.log("Verification failed, selecting document")
+                        LiveDataUtils.setValueOnMain(getStep(), Step.SELECT_DOCUMENT)
+                    } else {
+                        Logger.log("Verification failed, restarting")
+                        LiveDataUtils.setValueOnMain(getStep(), Step.FORCE_START)
+                    }
+                } else {
+                    Logger.log("Verification failed, restarting")
+                    LiveDataUtils.setValueOnMain(getStep(), Step.FORCE_START)
+                }
+
+                // The error is shown only when one was picked.
+                scriptName?.let {
+                    LiveDataUtils.setValueOnMain(getShowError(), ErrorConfig(it, false))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.teldabex.sdk.loading;
+
+import androidx.fragment.app.Fragment;
+
+import com.teldabex.sdk.screen.LoadingScreenProvider;
+
+public final class LoadingFragmentProvider implements LoadingScreenProvider {
+    public static final LoadingFragmentProvider INSTANCE = new LoadingFragmentProvider();
+
+    @Override
+    public Fragment get() {
+        LoadingFragment.companion.getClass();
+        return new LoadingFragment();
+    }
+}

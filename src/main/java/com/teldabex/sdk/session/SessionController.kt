@@ -1,0 +1,312 @@
+package com.teldabex.sdk.session
+
+import android.app.Activity
+import android.graphics.Color
+import androidx.core.content.ContextCompat
+import com.facetec.sdk.FaceTecAuditTrailImagesToReturn
+import com.facetec.sdk.FaceTecCancelButtonCustomization
+import com.facetec.sdk.FaceTecCustomization
+import com.facetec.sdk.FaceTecFeedbackCustomization
+import com.facetec.sdk.FaceTecFrameCustomization
+import com.facetec.sdk.FaceTecGuidanceCustomization
+import com.facetec.sdk.FaceTecOvalCustomization
+import com.facetec.sdk.FaceTecOverlayCustomization
+import com.facetec.sdk.FaceTecSDK
+import com.facetec.sdk.FaceTecVocalGuidanceCustomization
+import com.teldabex.sdk.Teldabex
+import com.teldabex.sdk.TeldabexConfig
+import com.teldabex.sdk.R
+import com.teldabex.sdk.WrongBuildException
+import com.teldabex.sdk.auth.ScanEngine
+import com.teldabex.sdk.configuration.EventBus
+import com.teldabex.sdk.device.ProcessingClient
+import com.teldabex.sdk.enums.Language
+import com.teldabex.sdk.enums.LivenessCheck
+import com.teldabex.sdk.enums.NFCScan
+import com.teldabex.sdk.theme.Theme
+import com.teldabex.sdk.usecase.document.DocumentPart
+import com.teldabex.sdk.usecase.document.DocumentType
+import com.teldabex.sdk.usecase.session.configuration.Steps.StepType
+import java.io.IOException
+import kotlinx.coroutines.withContext
+
+class SessionController internal constructor(
+    private val session: SessionConfig,
+    private val getV2TokenUseCase: DocumentRepository,
+    private val sendDeviceInfoUseCase: ProcessingClient,
+    private val livenessTokenUseCase: ScanEngine,
+    private val configurationApiService: EventBus
+) {
+
+    suspend fun loadVerificationStatus(verificationId: String) {
+
+        session.theme = getV2TokenUseCase.repository.getTheme(verificationId)
+
+        session.theme = getV2TokenUseCase.repository.getThemeConfig(verificationId)
+    }
+
+    suspend fun configureSession(verificationId: String) {
+
+        val setup = configurationApiService.getSetup(verificationId)
+
+        var scanStepId: String? = null
+
+        // Only the first KycIdentification step is used. If there is none, scanStepId stays null
+        // and the early return below is taken.
+        setup.steps.find { it.type == StepType.KycIdentification }?.setupId?.let {
+            scanStepId = it
+        }
+
+        setup.steps.find { it.type == StepType.FaceAuthentication }?.setupId?.let {
+            val faceAuthResponse = configurationApiService.api.getFaceAuthStatus(verificationId)
+            // sessionId becomes null when the response carries no step or no faceAuthentication.
+            session.sessionId = faceAuthResponse.step?.faceAuthentication?.id
+        }
+        // This runs on the client's own dispatcher and before the early return, so device info is
+        // sent whether or not there is a scan step.
+        withContext(sendDeviceInfoUseCase.dispatcher) {
+            sendDeviceInfoUseCase.sendDeviceInfo(verificationId)
+        }
+
+        // With no scan step, only screenRecording changes in the config. pendingRequest, screens,
+        // userId and steps keep their earlier values.
+        if (scanStepId == null) {
+            Teldabex.init(
+                Teldabex.config.copy(
+                    screenRecording = setup.sessionScreenRecording.enabled
+                ))
+            return
+        }
+
+        val setupId = configurationApiService.resolveSetupId(scanStepId!!, verificationId)
+
+        val status = configurationApiService.getVerificationStatus(setupId)
+
+        // This throws before pendingRequest is stored or Teldabex is re-initialised.
+        if (status.nfc.enabled) {
+            throw WrongBuildException()
+        }
+
+        session.pendingRequest = status
+
+        // selfie is true only when selfieEnabled is set and SelfieWithDoc is among the items.
+        // flipEnabled is true when any DriverLicense lists a Back part. For example, a driver
+        // licence with parts Front and Back gives true.
+        Teldabex.init(Teldabex.config.copy(
+            mustHaveCameraReady = !session.cameraReady,
+            selfie = status.requirements.selfieEnabled && status.requirements.items.find { it == DocumentRequirements.Requirement.SelfieWithDoc } != null,
+            nfc = if (status.nfc.enabled) NFCScan.values()
+                .find { it.name.equals(status.nfc.scan.name, true) }
+                ?: NFCScan.No else NFCScan.No,
+            flipEnabled = status.documentInfo.documents.find { it.type == DocumentType.DriverLicense && it.parts.any { p -> p == DocumentPart.Back } } != null,
+            livenessCheck = if (status.livenessMode.active) LivenessCheck.Active else LivenessCheck.Passive,
+            backScanEnabled = status.proof.enabled,
+            screenRecording = setup.sessionScreenRecording.enabled
+        ))
+
+        // flagged is true only when ProofOfAddress is among the requirements.
+        session.flagged = status.requirements.items.any { it == DocumentRequirements.Requirement.ProofOfAddress }
+        session.screens = status.documentInfo.documents
+        // userId holds the resolved setupId, not the verificationId.
+        session.userId = setupId
+        // The steps are copied into a new mutable list, so a later steps.clear() in startSession
+        // does not alter setup.steps.
+        session.steps = setup.steps.toMutableList()
+    }
+
+    suspend fun validateSetup(verificationId: String) {
+
+        val setup = configurationApiService.getSetup(verificationId)
+
+        // When screen recording is enabled, this throws before cameraReady or the session is
+        // touched.
+        if (setup.sessionScreenRecording.enabled) throw WrongBuildException()
+
+        // A step counts only when it is present and its order is not -1. A missing step gives
+        // false.
+        val mustHaveCameraReady = setup.steps.find { it.type == StepType.Consent }?.let {
+            it.order != -1
+        } ?: false
+
+        val mustAcceptConsent = setup.steps.find { it.type == StepType.Registration }?.let {
+            it.order != -1
+        } ?: false
+
+        // This must be set before configureSession runs, because configureSession passes its
+        // negation on as mustHaveCameraReady.
+        session.cameraReady = !mustHaveCameraReady
+
+        configureSession(verificationId)
+    }
+
+    suspend fun startSession(config: TeldabexConfig, activity: Activity) {
+
+        // Every field that validateSetup and configureSession fill is reset first, so nothing from
+        // an earlier session carries over into this one.
+        session.steps.clear()
+        session.userId = ""
+        session.theme = Theme.DEFAULT
+        session.cameraReady = false
+        session.screens = emptyList()
+        session.flagged = false
+        session.documentType = null
+        session.language = Language.English
+
+        session.pendingEvents.clear()
+        session.pendingRequest = null
+
+        // Language was reset to English above, but the value from config always replaces it.
+        session.language = config.language
+
+        val verificationId = config.identityVerificationId
+
+        // The theme is loaded first, and validateSetup runs before configureSession is called
+        // here, so cameraReady is already set when configureSession reads it.
+        loadVerificationStatus(verificationId)
+        validateSetup(verificationId)
+        initializeFaceTec(activity)
+        configureSession(verificationId)
+
+    }
+
+    suspend fun initializeFaceTec(activity: Activity) {
+
+                val keys = livenessTokenUseCase.getKeys()
+                // The apiKey is stored before the SDK is initialised.
+                session.apiKey = keys.apiKey
+
+                val customization = FaceTecCustomization()
+
+                // Guidance Screens
+                customization.guidanceCustomization = FaceTecGuidanceCustomization().apply {
+                    backgroundColors = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessCameraFilter
+                    )
+                    buttonBackgroundNormalColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexColorButton
+                    )
+                    buttonBackgroundHighlightColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexHighlightButtonColor
+                    )
+                    buttonBackgroundDisabledColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexDisabledButtonColor
+                    )
+                    readyScreenTextBackgroundColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexTextColor
+                    )
+                    // The oval fill on the ready screen is transparent.
+                    readyScreenOvalFillColor = ContextCompat.getColor(
+                        activity,
+                        android.R.color.transparent
+                    )
+                    foregroundColor = ContextCompat.getColor(activity, R.color.teldabexTextColor)
+                }
+
+                // Frame customization
+                customization.frameCustomization = FaceTecFrameCustomization().apply {
+                    backgroundColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessCameraFilter
+                    )
+                    // Zero radius and zero border give a square, borderless frame.
+                    cornerRadius = 0
+                    borderWidth = 0
+                }
+
+                customization.feedbackCustomization = FaceTecFeedbackCustomization().apply {
+                    backgroundColors = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessCameraFilter
+                    )
+                    textColor = ContextCompat.getColor(activity, R.color.teldabexTextColor)
+                }
+
+                customization.overlayCustomization = FaceTecOverlayCustomization().apply {
+                    showBrandingImage = false
+                    backgroundColor = Color.WHITE
+                }
+
+
+                // Oval customization
+                customization.ovalCustomization = FaceTecOvalCustomization().apply {
+                    progressColor1 = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessOvalProgressColor
+                    )
+                    progressColor2 = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessOvalProgressColorSecondary
+                    )
+                    strokeColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexColorAlmostTransparent
+                    )
+                    progressStrokeWidth = 6
+                    strokeWidth = 6
+                    progressRadialOffset = 12
+                }
+
+                // Result screen customization
+                customization.resultScreenCustomization = customization.resultScreenCustomization.apply {
+                    activityIndicatorColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessResultActivityIndicatorColor
+                    )
+                    foregroundColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessResultForegroundColor
+                    )
+                    resultAnimationBackgroundColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessResultAnimationBackgroundColor
+                    )
+                    uploadProgressFillColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessResultUploadProgressColor
+                    )
+                    resultAnimationForegroundColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessResultAnimationForegroundColor
+                    )
+                    uploadProgressTrackColor = ContextCompat.getColor(
+                        activity,
+                        R.color.teldabexActiveLivenessResultUploadProgressTrackColor
+                    )
+                }
+
+                customization.cancelButtonCustomization = FaceTecCancelButtonCustomization().apply {
+                    customImage = R.drawable.teldabex_close_white_icon
+                    // The DISABLED location hides the cancel button, even though a custom image is
+                    // set.
+                    setLocation(FaceTecCancelButtonCustomization.ButtonLocation.DISABLED)
+                }
+                customization.vocalGuidanceCustomization = FaceTecVocalGuidanceCustomization().apply {
+                    mode = FaceTecVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE
+                }
+
+
+                // The customization and the audit-trail limit are applied before the SDK is
+                // initialised.
+                FaceTecSDK.setCustomization(customization)
+                // At most six audit-trail images are returned.
+                FaceTecSDK.setMaxAuditTrailImages(FaceTecAuditTrailImagesToReturn.UP_TO_SIX)
+                FaceTecSDK.initializeInProductionMode(activity, keys.productKey,
+                    keys.deviceKeyIdentifier, keys.faceScanEncryptionKey, initializeCallback())
+
+    }
+
+    fun initializeCallback() : FaceTecSDK.InitializeCallback {
+        return FaceTecSDK.InitializeCallback { successful ->
+            if (!successful) {
+                // This exception is raised inside the SDK callback, not from the body of
+                // initializeFaceTec.
+                throw IOException("FacetecSDKInitializationFailure")
+            }
+        }
+    }
+}
