@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import com.teldabex.sdk.enums.NFCScan
 import com.teldabex.sdk.r.AppModule
-import com.teldabex.sdk.r.KoinHolder
-import com.teldabex.sdk.t.LogFormatter
-import com.teldabex.sdk.t.LogLevel
-import com.teldabex.sdk.t.Logger
-import com.teldabex.sdk.t.ResultLogger
+import com.teldabex.sdk.di.KoinHolder
+import com.teldabex.sdk.logging.LogFormatter
+import com.teldabex.sdk.logging.LogLevel
+import com.teldabex.sdk.logging.Logger
+import com.teldabex.sdk.logging.ResultLogger
 import com.teldabex.sdk.ui.launcher.LauncherActivity
 import java.io.File
 import org.koin.core.qualifier.named
@@ -56,7 +56,7 @@ object Teldabex {
     fun startIdentification(context: Context, onResultListener: ResultListener) {
         val mode = config.mode
         // Restart Koin when it is not running yet or the mode has changed
-        if (KoinHolder.instance == null || mode != KoinHolder.currentMode) {
+        if (KoinHolder.instance.get() == null || mode != KoinHolder.currentMode) {
             KoinHolder.currentMode = mode
             KoinHolder.stopKoin()
             KoinHolder.startKoin(AppModule(context, mode))

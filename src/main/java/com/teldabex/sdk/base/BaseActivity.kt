@@ -16,10 +16,10 @@ internal abstract class BaseActivity : AppCompatActivity(), KoinActivity {
      * Views are looked up under the activity's content view and kept in viewCache, which onDestroy
      * empties so no destroyed views stay referenced.
      */
-    private val binding = ViewBinding { findViewById(android.R.id.content) }
+    protected val viewCache = ViewBinding { findViewById(android.R.id.content) }
 
     override fun onDestroy() {
-        binding.viewCache.clear()
+        viewCache.viewCache.clear()
         super.onDestroy()
     }
 
@@ -33,10 +33,10 @@ internal abstract class BaseActivity : AppCompatActivity(), KoinActivity {
     }
 
     protected fun setViewVisibility(@IdRes viewId: Int, isVisible: Boolean) {
-        binding.findView<View>(viewId)?.visibility = if (isVisible) View.VISIBLE else View.GONE
+        viewCache.findView<View>(viewId)?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
     
-    protected fun setOnClick(view: View, action: () -> Unit) {
-        view.setOnClickListener { action() }
+    protected fun View.setOnClick(action: () -> Unit) {
+        setOnClickListener { action() }
     }
 }

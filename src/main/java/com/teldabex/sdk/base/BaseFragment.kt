@@ -23,33 +23,33 @@ internal abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layout
      * Lookups resolve under the fragment's current view, so these helpers do nothing while
      * findView returns null.
      */
-    private val binding = ViewBinding { view }
+    protected val viewCache = ViewBinding { view }
 
     override fun onDestroyView() {
         // The view can be rebuilt, for example on return from the back stack, so cached views must
         // be dropped with the old hierarchy.
-        binding.viewCache.clear()
+        viewCache.viewCache.clear()
         super.onDestroyView()
     }
 
-    protected fun <T> LiveData<T>.observeData(action: (T) -> Unit) {
+    protected fun <T> observeData(liveData: LiveData<T>, action: (T) -> Unit) {
         // Bound to the fragment's lifecycle, which outlives its view; calling this during each
         // view setup adds another observer every time.
-        observe(this@BaseFragment) { data -> data?.let(action) }
+        liveData.observe(this) { data -> data?.let(action) }
     }
 
-    protected fun <T> LiveData<T>.observeViewData(action: (T) -> Unit) {
+    protected fun <T> observeViewData(liveData: LiveData<T>, action: (T) -> Unit) {
         // Bound to viewLifecycleOwner, so the observer goes away in onDestroyView;
         // viewLifecycleOwner throws if no view exists yet.
-        observe(viewLifecycleOwner) { data -> data?.let(action) }
+        liveData.observe(viewLifecycleOwner) { data -> data?.let(action) }
     }
 
-    protected fun LiveData<Unit>.observeUnitData(action: () -> Unit) {
-        observe(this@BaseFragment) { action() }
+    protected fun observeUnitData(liveData: LiveData<Unit>, action: () -> Unit) {
+        liveData.observe(this) { action() }
     }
 
-    protected fun LiveData<Unit>.observeViewUnitData(action: () -> Unit) {
-        observe(viewLifecycleOwner) { action() }
+    protected fun observeViewUnitData(liveData: LiveData<Unit>, action: () -> Unit) {
+        liveData.observe(viewLifecycleOwner) { action() }
     }
 
     /**
@@ -64,37 +64,37 @@ internal abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layout
     }
 
     protected fun setTextResource(@IdRes viewId: Int, @StringRes textId: Int) {
-        binding.findView<TextView>(viewId)?.setText(textId)
+        viewCache.findView<TextView>(viewId)?.setText(textId)
     }
 
     protected fun setText(@IdRes viewId: Int, string: String) {
-        binding.findView<TextView>(viewId)?.text = string
+        viewCache.findView<TextView>(viewId)?.text = string
     }
 
     protected fun setImageResource(@IdRes viewId: Int, @DrawableRes imageId: Int) {
-        binding.findView<ImageView>(viewId)?.setImageResource(imageId)
+        viewCache.findView<ImageView>(viewId)?.setImageResource(imageId)
     }
 
     protected fun hideView(@IdRes viewId: Int) {
-        binding.findView<View>(viewId)?.visibility = View.GONE
+        viewCache.findView<View>(viewId)?.visibility = View.GONE
     }
 
     protected fun disableView(@IdRes viewId: Int) {
-        binding.findView<View>(viewId)?.isEnabled = false
+        viewCache.findView<View>(viewId)?.isEnabled = false
     }
 
     protected fun showView(@IdRes viewId: Int) {
-        binding.findView<View>(viewId)?.visibility = View.VISIBLE
+        viewCache.findView<View>(viewId)?.visibility = View.VISIBLE
     }
 
     /**
      * Does nothing when the fragment is detached or its activity is not an ErrorMessageHandler.
      */
     protected fun showError(errorMessage: ErrorConfig) {
-        (activity as? ErrorMessageHandler)?.showErrorMessage(errorMessage)
+        (activity as? ErrorMessageHandler)?.showError(errorMessage)
     }
 
-    protected fun setOnClick(view: View?, action: () -> Unit) {
-        view?.setOnClickListener { action() }
+    protected fun View.setOnClick(action: () -> Unit) {
+        setOnClickListener { action() }
     }
 }

@@ -80,7 +80,7 @@ internal abstract class BaseViewModel : ViewModel() {
             // showError is a SingleLiveEvent.
             viewModel.showError.setValueOnMain(
                 value =  ErrorConfig(
-                    errorMessage = when (throwable) {
+                    message = when (throwable) {
                         is NoNetworkException -> NoNetworkError
                         is NotAuthorizedException -> NotAuthorizedError
                         is BadRequestException -> BadRequestError

@@ -33,3 +33,13 @@ fun <T> LiveData<T>.setValueOnMain(value: T) {
         }
     }
 }
+
+/** The helpers above for Java callers and for calls by name. */
+internal object LiveDataUtils {
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T> setValueOnMain(liveData: LiveData<T>, value: T?) = (liveData as LiveData<T?>).setValueOnMain(value)
+
+    @JvmStatic
+    fun triggerEvent(liveData: LiveData<Unit>) = liveData.triggerEvent()
+}

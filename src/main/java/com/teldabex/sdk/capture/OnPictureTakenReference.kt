@@ -1,8 +1,8 @@
 package com.teldabex.sdk.capture
 
-import com.teldabex.sdk.analytics.AnalyticsEvent
-import com.teldabex.sdk.analytics.Logger
-import com.teldabex.sdk.base.postOnMain
+import com.teldabex.sdk.logging.AnalyticsEvent
+import com.teldabex.sdk.logging.Logger
+import com.teldabex.sdk.base.setValueOnMain as postOnMain
 import com.teldabex.sdk.filewriter.CaptureState
 
 internal class OnPictureTakenReference(

@@ -4,8 +4,8 @@ import com.otaliastudios.cameraview.CameraException
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraOptions
 import com.otaliastudios.cameraview.PictureResult
-import com.teldabex.sdk.analytics.AnalyticsEvent
-import com.teldabex.sdk.analytics.Logger
+import com.teldabex.sdk.logging.AnalyticsEvent
+import com.teldabex.sdk.logging.Logger
 
 internal class PictureCameraListener(
     val callback: (ByteArray) -> Unit,

@@ -1,7 +1,7 @@
 package com.teldabex.sdk.capture
 
-import com.teldabex.sdk.analytics.AnalyticsEvent
-import com.teldabex.sdk.analytics.Logger
+import com.teldabex.sdk.logging.AnalyticsEvent
+import com.teldabex.sdk.logging.Logger
 import com.teldabex.sdk.base.triggerEvent
 import com.teldabex.sdk.error.BadDocumentTypeException
 import com.teldabex.sdk.usecase.document.DocumentType

@@ -9,7 +9,7 @@ import com.teldabex.sdk.configuration.ConfigRepository
 import com.teldabex.sdk.auth.DocumentSubmitter
 import com.teldabex.sdk.auth.SessionSource
 import com.teldabex.sdk.http.HttpClient
-import com.teldabex.sdk.identification.IdentificationApi
+import com.teldabex.sdk.identificationsender.IdentificationDataSender as IdentificationApi
 import com.teldabex.sdk.localization.LocalizationRepositoryImpl
 import com.teldabex.sdk.registration.RegistrationSender
 import com.teldabex.sdk.remote.ConfigRepositoryImpl
@@ -60,7 +60,7 @@ internal class NetworkModule(val mode: TeldabexConfig.Mode) : Function1<Module, 
         // fixed for the life of the container; changing it needs a new NetworkModule loaded in
         // place of this one.
         module.single<Retrofit>(definition = RetrofitDefinition(mode))
-        module.single<ApiClient>(definition = HttpClientDefinition)
+        module.single<BackEndApi>(definition = HttpClientDefinition)
         // Both OkHttpClient singletons carry qualifiers, so callers must ask for "main" or "base";
         // an unqualified OkHttpClient lookup matches neither.
         module.single<OkHttpClient>(named("main"), definition = MainHttpClientDefinition)

@@ -31,7 +31,6 @@ internal val module: Module = module {
     factory(definition = LivenessViewModelDefinition)
     factory(definition = FrameCallbackDefinition)
     factory(definition = IdentificationWaitingViewModelDefinition)
-    factory(definition = ResultViewModelDefinition)
     factory(definition = SummaryViewModelDefinition)
     factory(definition = RetryViewModelDefinition)
     factory(definition = InfoPageDefinition)

@@ -20,7 +20,9 @@ class LogFileManager (private val context: Context) {
         private const val LOG_FILE_NAME = "logs.txt"
     }
 
-    private val preferences: SharedPreferences = context.getSharedPreferences(APP_PREFS_NAME, Context.MODE_PRIVATE)
+    val preferences: SharedPreferences = context.getSharedPreferences(APP_PREFS_NAME, Context.MODE_PRIVATE)
+
+    val appContext: Context get() = context.applicationContext
 
     fun getLogFile(): File? {
         val logFile = File(context.filesDir, LOG_FILE_NAME)

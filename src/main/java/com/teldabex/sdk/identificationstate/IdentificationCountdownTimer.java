@@ -26,6 +26,6 @@ public final class IdentificationCountdownTimer extends CountDownTimer {
         float elapsed = 170000L - millisUntilFinished;
         int seconds = (int) (elapsed / 1000);
         // Progress runs to 90% over the first 120 s, then from 90% to 100% over the last 50 s.
-        LiveDataUtils.setValueOnMain(this.presenter.getWaitingState(), new IdentificationWaitingState(elapsed >= 120000.0f ? ((int) ((elapsed - 120000L) / 50000L * 10)) + 90 : (int) (elapsed / 120000L * 90), seconds));
+        LiveDataUtils.setValueOnMain(this.presenter.getState(), new IdentificationWaitingState(elapsed >= 120000.0f ? ((int) ((elapsed - 120000L) / 50000L * 10)) + 90 : (int) (elapsed / 120000L * 90), seconds));
     }
 }

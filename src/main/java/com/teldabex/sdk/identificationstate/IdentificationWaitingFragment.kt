@@ -20,7 +20,7 @@ internal class IdentificationWaitingFragment : BaseFragment(
      * Scoped to the activity, so step completion reaches the controller that drives the flow.
      */
     private val identificationViewModel: StepController by sharedViewModel()
-    private val config: TeldabexConfig = Teldabex.getConfig()
+    private val config: TeldabexConfig = Teldabex.config
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,7 @@ import com.teldabex.sdk.TeldabexConfig
 import com.teldabex.sdk.base.BaseViewModel
 import com.teldabex.sdk.base.CompletedStoreFactory
 import com.teldabex.sdk.base.DocumentsStore
-import com.teldabex.sdk.base.emitState
+import com.teldabex.sdk.base.setValueOnMain as emitState
 import com.teldabex.sdk.identification.AnalyticsTracker
 import com.teldabex.sdk.identification.IdentificationResult
 import com.teldabex.sdk.logging.AnalyticsEvent
@@ -25,12 +25,12 @@ internal class IdentificationWaitingViewModel(
 
     private var countDownTimer: IdentificationCountdownTimer? = null
     private val state = DocumentsStore<IdentificationWaitingState>()
-    private val completed = CompletedStoreFactory.create()
-    private val rejectionReason = CompletedStoreFactory.create()
+    private val completed = CompletedStoreFactory.create<IdentificationResult.Status>()
+    private val rejectionReason = CompletedStoreFactory.create<IdentificationResult.Status>()
 
-    fun getState() = state.state
-    fun getCompleted() = completed.state
-    fun getRejectionReason() = rejectionReason.state
+    fun getState() = state
+    fun getCompleted() = completed
+    fun getRejectionReason() = rejectionReason
 
     override fun onCleared() {
         super.onCleared()
@@ -51,7 +51,7 @@ internal class IdentificationWaitingViewModel(
 
                 try {
                     // Results that are not a Status are ignored, and polling continues.
-                    val identificationData = identificationUseCase.getIdentification(session.getUserId())
+                    val identificationData = identificationUseCase.getIdentification(session.userId)
 
                     (identificationData.result as? IdentificationResult.Status)?.let { result ->
                         Logger.log("Identification status: $result")

@@ -1,6 +1,6 @@
 package com.teldabex.sdk.koin
 
-import com.teldabex.sdk.analytics.AnalyticsTracker
+import com.teldabex.sdk.identification.AnalyticsTracker
 import com.teldabex.sdk.auth.ScanEngine
 import com.teldabex.sdk.config.ConfigCache
 import com.teldabex.sdk.config.ConfigReader
@@ -8,10 +8,10 @@ import com.teldabex.sdk.config.ConfigRepository
 import com.teldabex.sdk.submission.DeviceInfo
 import com.teldabex.sdk.locale.LocaleProvider2
 import com.teldabex.sdk.registration.PermissionChecker
-import com.teldabex.sdk.port.DocumentPort
-import com.teldabex.sdk.port.LogsSender
+import com.teldabex.sdk.logging.DocumentPort
+import com.teldabex.sdk.logging.LogsSender
 import com.teldabex.sdk.processing.ProcessingClient
-import com.teldabex.sdk.request.RequestMapper
+import com.teldabex.sdk.additionaldocument.RequestMapper
 import com.teldabex.sdk.result.ResultMapper
 import com.teldabex.sdk.session.CompleteSessionUseCase
 import com.teldabex.sdk.session.DocumentRepository

@@ -1,7 +1,7 @@
 package com.teldabex.sdk.koin
 
 import com.teldabex.sdk.auth.ScanEngine
-import com.teldabex.sdk.events.EventBus
+import com.teldabex.sdk.configuration.EventBus
 import com.teldabex.sdk.processing.ProcessingClient
 import com.teldabex.sdk.session.DocumentRepository
 import com.teldabex.sdk.session.SessionConfig
@@ -21,27 +21,27 @@ class CaptureFlowFactory : Lambda<SessionController>(2), Function2<Scope, Parame
      * resolved.
      */
     override fun invoke(scope: Scope, holder: ParametersHolder): SessionController = SessionController(
-        sessionConfig = scope.get(
+        session = scope.get(
             qualifier = null,
             parameters = null,
             clazz = SessionConfig::class
         ),
-        repo = scope.get(
+        getV2TokenUseCase = scope.get(
             qualifier = null,
             parameters = null,
             clazz = DocumentRepository::class
         ),
-        processingClient = scope.get(
+        sendDeviceInfoUseCase = scope.get(
             qualifier = null,
             parameters = null,
             clazz = ProcessingClient::class
         ),
-        scanEngine = scope.get(
+        livenessTokenUseCase = scope.get(
             qualifier = null,
             parameters = null,
             clazz = ScanEngine::class
         ),
-        eventBus = scope.get(
+        configurationApiService = scope.get(
             qualifier = null,
             parameters = null,
             clazz = EventBus::class

@@ -1,6 +1,6 @@
 package com.teldabex.sdk.koin
 
-import com.teldabex.sdk.network.HttpClient
+import com.teldabex.sdk.http.HttpClient
 import com.teldabex.sdk.session.DocumentRepository
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder

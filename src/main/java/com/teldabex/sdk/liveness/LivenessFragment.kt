@@ -52,7 +52,7 @@ internal class LivenessFragment : BaseFragment(R.layout.teldabex_fragment_livene
             // then, even if onDestroy never runs.
             wakeLock?.acquire(6000 * 1000L /* 100 minutes */)
         }
-        replaceChildFragment(config.loadingScreenProvider.get(), R.id.loadingContainer)
+        config.loadingScreenProvider.get().replaceChildFragment(R.id.loadingContainer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,8 +72,8 @@ internal class LivenessFragment : BaseFragment(R.layout.teldabex_fragment_livene
     private fun getFlowViewModel(): StepController = flowViewModel
 
     private fun showSuccess() {
-        // Auth mode completes FACE_AUTH. Every other mode completes TAKE_FACE.
-        if (mode == LivenessMode.Auth) {
+        // FaceAuth mode completes FACE_AUTH. Every other mode completes TAKE_FACE.
+        if (mode == LivenessMode.FaceAuth) {
             getFlowViewModel().onStepCompleted(Step.FACE_AUTH)
         } else {
             getFlowViewModel().onStepCompleted(Step.TAKE_FACE)

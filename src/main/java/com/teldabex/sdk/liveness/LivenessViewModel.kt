@@ -3,11 +3,11 @@ package com.teldabex.sdk.liveness
 import androidx.lifecycle.LiveData
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
-import com.teldabex.sdk.analytics.AnalyticsEvent
-import com.teldabex.sdk.analytics.Logger
+import com.teldabex.sdk.logging.AnalyticsEvent
+import com.teldabex.sdk.logging.Logger
 import com.teldabex.sdk.base.BaseViewModel
-import com.teldabex.sdk.base.emit
-import com.teldabex.sdk.base.liveEvent
+import com.teldabex.sdk.base.setValueOnMain as emit
+import com.teldabex.sdk.base.CompletedStoreFactory.create as liveEvent
 import com.teldabex.sdk.facetec.FaceTecService
 import com.teldabex.sdk.filewriter.LivenessMode
 
@@ -30,7 +30,7 @@ internal class LivenessViewModel(
                 Logger.log(AnalyticsEvent.FaceTecSessionSucceeded)
                 // completed is emitted only after submitSession returns, so success is reported
                 // only after the scan is submitted.
-                launch {
+                launchSafely {
                     faceTecService.submitSession(result, mode)
                     completed.emit(Unit)
                 }
@@ -46,6 +46,7 @@ internal class LivenessViewModel(
             FaceTecSessionStatus.NON_PRODUCTION_MODE_KEY_INVALID,
             FaceTecSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED ->
                 failed.emit(LivenessError.SessionFailed(result.status))
+            FaceTecSessionStatus.USER_CANCELLED -> failed.emit(LivenessError.Cancelled)
             else -> failed.emit(LivenessError.Unknown)
         }
     }

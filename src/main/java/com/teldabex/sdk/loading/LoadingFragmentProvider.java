@@ -9,7 +9,7 @@ public final class LoadingFragmentProvider implements LoadingScreenProvider {
 
     @Override
     public Fragment get() {
-        LoadingFragment.companion.getClass();
+        LoadingFragment.Companion.getClass();
         return new LoadingFragment();
     }
 }

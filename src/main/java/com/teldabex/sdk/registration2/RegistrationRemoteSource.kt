@@ -4,7 +4,7 @@ import com.teldabex.sdk.api.registration.RegistrationRequest
 import com.teldabex.sdk.di.BackEndApi
 import com.teldabex.sdk.registration.RegistrationSender
 
-class RegistrationRemoteSource(
+internal class RegistrationRemoteSource(
         private val api: BackEndApi
 ) : RegistrationSender {
 

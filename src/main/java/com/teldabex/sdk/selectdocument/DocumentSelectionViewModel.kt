@@ -2,7 +2,7 @@ package com.teldabex.sdk.selectdocument
 
 import androidx.lifecycle.LiveData
 import com.teldabex.sdk.base.BaseViewModel
-import com.teldabex.sdk.base.eventProperty
+import com.teldabex.sdk.base.CompletedStoreFactory.create as eventProperty
 import com.teldabex.sdk.base.liveDataProperty
 import com.teldabex.sdk.base.setValueOnMain
 import com.teldabex.sdk.base.triggerEvent

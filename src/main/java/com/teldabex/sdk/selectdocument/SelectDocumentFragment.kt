@@ -3,8 +3,8 @@ package com.teldabex.sdk.selectdocument
 import android.os.Bundle
 import android.view.View
 import com.teldabex.sdk.R
-import com.teldabex.sdk.analytics.AnalyticsEvent
-import com.teldabex.sdk.analytics.Logger
+import com.teldabex.sdk.logging.AnalyticsEvent
+import com.teldabex.sdk.logging.Logger
 import com.teldabex.sdk.base.BaseFragment
 import com.teldabex.sdk.flow.StepController
 import com.teldabex.sdk.ui.main.Step

@@ -10,26 +10,26 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Process-wide mutable static state shared by every caller until reassigned or the process ends.
+ * Process-wide mutable state (one INSTANCE) shared by every caller until reassigned or the process ends.
  */
 public final class SessionConfig {
-    public static String apiKey;
-    public static String userId;
-    public static String sessionId;
-    public static Language language;
-    public static List<SessionScreen> screens;
-    public static com.teldabex.sdk.theme.SessionTheme theme;
-    public static List<Steps> steps;
-    public static DocumentType documentType;
-    public static boolean flagged;
-    public static boolean cameraReady;
-    public static SessionRequest pendingRequest;
+    public String apiKey;
+    public String userId;
+    public String sessionId;
+    public Language language;
+    public List<SessionScreen> screens;
+    public com.teldabex.sdk.theme.SessionTheme theme;
+    public List<Steps> steps;
+    public DocumentType documentType;
+    public boolean flagged;
+    public boolean cameraReady;
+    public SessionRequest pendingRequest;
     public static final SessionConfig INSTANCE = new SessionConfig();
 
-    public static final ArrayList pendingEvents = new ArrayList();
+    public final ArrayList pendingEvents = new ArrayList();
 
-    static {
-        Steps.Kind unknown = Steps.Kind.Unknown;
+    {
+        Steps.StepType unknown = Steps.StepType.Unknown;
         // Defaults keep these fields non-null before configuration; sessionId, documentType and
         // pendingRequest stay null until set.
         apiKey = "";

@@ -19,11 +19,11 @@ import com.teldabex.sdk.R
 import com.teldabex.sdk.WrongBuildException
 import com.teldabex.sdk.auth.ScanEngine
 import com.teldabex.sdk.configuration.EventBus
-import com.teldabex.sdk.device.ProcessingClient
+import com.teldabex.sdk.processing.ProcessingClient
 import com.teldabex.sdk.enums.Language
 import com.teldabex.sdk.enums.LivenessCheck
 import com.teldabex.sdk.enums.NFCScan
-import com.teldabex.sdk.theme.Theme
+import com.teldabex.sdk.theme.SessionTheme as Theme
 import com.teldabex.sdk.usecase.document.DocumentPart
 import com.teldabex.sdk.usecase.document.DocumentType
 import com.teldabex.sdk.usecase.session.configuration.Steps.StepType
@@ -95,7 +95,7 @@ class SessionController internal constructor(
         Teldabex.init(Teldabex.config.copy(
             mustHaveCameraReady = !session.cameraReady,
             selfie = status.requirements.selfieEnabled && status.requirements.items.find { it == DocumentRequirements.Requirement.SelfieWithDoc } != null,
-            nfc = if (status.nfc.enabled) NFCScan.values()
+            nfcScan = if (status.nfc.enabled) NFCScan.values()
                 .find { it.name.equals(status.nfc.scan.name, true) }
                 ?: NFCScan.No else NFCScan.No,
             flipEnabled = status.documentInfo.documents.find { it.type == DocumentType.DriverLicense && it.parts.any { p -> p == DocumentPart.Back } } != null,

@@ -4,5 +4,5 @@ package com.teldabex.sdk.waiting;
  * Mutable holder; result stays null until something assigns it.
  */
 public final class ResultHolder {
-    public com.teldabex.sdk.result.model.ResultData result;
+    public com.teldabex.sdk.identification.IdentificationResult.Status result;
 }

@@ -5,11 +5,14 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.reflect.KProperty
 
 // Delivers each set value only once after it was set
 class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     private val pending = AtomicBoolean(false)
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>) = this
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 
 class ViewBinding(private val root: () -> View?) : LifecycleObserver {
 
-    private val viewCache = mutableMapOf<Int, View?>()
+    val viewCache = mutableMapOf<Int, View?>()
 
     // Looks the view up again while no view has been found for the id
     @Suppress("UNCHECKED_CAST")

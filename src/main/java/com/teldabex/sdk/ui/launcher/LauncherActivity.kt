@@ -61,16 +61,16 @@ internal class LauncherActivity : BaseActivity() {
         }
 
         if (Teldabex.config.showSplashScreen) {
-            setViewVisible(R.id.teldabexLogoImageView, true)
-            setViewVisible(R.id.teldabexLogoDescription, true)
+            setViewVisibility(R.id.teldabexLogoImageView, true)
+            setViewVisibility(R.id.teldabexLogoDescription, true)
         } else {
-            setViewVisible(R.id.progressBar, true)
+            setViewVisibility(R.id.progressBar, true)
         }
 
         // With the splash screen on, loading changes nothing and the logo stays visible.
         viewModel.loading.observeData { isVisible ->
             if (!Teldabex.config.showSplashScreen)
-                setViewVisible(R.id.progressBar, isVisible)
+                setViewVisibility(R.id.progressBar, isVisible)
         }
     }
 

@@ -39,7 +39,7 @@ import com.teldabex.sdk.instructions.CaptureSelfieInstructionsFragment
 import com.teldabex.sdk.interrupted.InterruptedFragment
 import com.teldabex.sdk.language.LanguageSelectionListener
 import com.teldabex.sdk.liveness.LivenessFragment
-import com.teldabex.sdk.log.Logger
+import com.teldabex.sdk.logging.Logger
 import com.teldabex.sdk.pending.WaitingFragment
 import com.teldabex.sdk.poa.SelectPoaMethodFragment
 import com.teldabex.sdk.poa.UploadPoaFragment

@@ -1,0 +1,3 @@
+package com.teldabex.sdk.api.registration
+
+internal data class RegistrationRequest(val key: String, val value: String)

@@ -1,0 +1,6 @@
+package com.teldabex.sdk.config
+
+/**
+ * No caller in the SDK reads configuration through it yet.
+ */
+internal class ConfigReader

@@ -1,0 +1,21 @@
+package com.teldabex.sdk.koin
+
+import com.teldabex.sdk.additionaldocument.RequestMapper
+import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition for RequestMapper (additional-document upload).
+ */
+internal class SessionStoreDefinition : Lambda<RequestMapper>(2), Function2<Scope, ParametersHolder, RequestMapper> {
+    override fun invoke(scope: Scope, holder: ParametersHolder): RequestMapper = RequestMapper(
+        session = scope.get(),
+        repository = scope.get(),
+    )
+
+    companion object {
+        @JvmField
+        val INSTANCE = SessionStoreDefinition()
+    }
+}

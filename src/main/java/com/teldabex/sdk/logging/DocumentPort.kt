@@ -1,0 +1,6 @@
+package com.teldabex.sdk.logging
+
+/** Stores one formatted log line. */
+internal interface DocumentPort {
+    fun save(line: String)
+}

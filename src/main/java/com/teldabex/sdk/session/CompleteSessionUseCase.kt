@@ -1,0 +1,11 @@
+package com.teldabex.sdk.session
+
+import com.teldabex.sdk.di.BackEndApi
+
+internal class CompleteSessionUseCase(private val api: BackEndApi, private val session: SessionConfig) {
+    /** Closes the verification. */
+    suspend fun complete() = api.complete(session.userId)
+
+    /** Finishes the face authentication. */
+    suspend fun execute() = api.completeFaceAuth(session.sessionId)
+}

@@ -1,0 +1,3 @@
+package com.teldabex.sdk.usecase.document
+
+enum class DocumentPart { Front, FrontCover, DataPage, Back }

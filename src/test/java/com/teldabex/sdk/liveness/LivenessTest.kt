@@ -1,0 +1,181 @@
+package com.teldabex.sdk.liveness
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.graphics.ImageFormat
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.facetec.sdk.FaceTecSessionActivity
+import com.facetec.sdk.FaceTecSessionResult
+import com.facetec.sdk.FaceTecSessionStatus
+import com.facetec.sdk.FaceTecSessionStatus.*
+import com.otaliastudios.cameraview.engine.offset.Angles
+import com.otaliastudios.cameraview.frame.ByteBufferFrameManager
+import com.otaliastudios.cameraview.size.Size
+import com.teldabex.backend.BackendStandIn
+import com.teldabex.sdk.Teldabex
+import com.teldabex.sdk.TeldabexConfig
+import com.teldabex.sdk.TeldabexError
+import com.teldabex.sdk.auth.DocumentSubmitter
+import com.teldabex.sdk.di.KoinHolder
+import com.teldabex.sdk.facetec.FaceTecService
+import com.teldabex.sdk.flow.Failure
+import com.teldabex.sdk.flow.StepController
+import com.teldabex.sdk.framecallback.PassiveLivenessFragment
+import com.teldabex.sdk.identity.DocumentData
+import com.teldabex.sdk.identity.IdentityData
+import com.teldabex.sdk.session.SessionConfig
+import com.teldabex.sdk.ui.launcher.LauncherActivity
+import com.teldabex.sdk.ui.main.MainActivity
+import com.teldabex.sdk.ui.main.Step
+import com.teldabex.sdk.waiting.ResultFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
+
+@RunWith(RobolectricTestRunner::class)
+class LivenessTest {
+    private lateinit var backend: BackendStandIn
+    private lateinit var launcher: LauncherActivity
+    private lateinit var main: MainActivity
+    private lateinit var flow: StepController
+    private var error: TeldabexError? = null
+
+    private fun setup(vararg extra: String) = """{"steps": ["KycIdentification"], "face": true,
+        "keys": {"key": "k", "appId": "a", "expiryDate": "2030-01-01", "deviceKeyIdentifier": "d",
+        "publicFaceScanEncryptionKey": "p"} ${extra.joinToString("") { ", $it" }}}"""
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Starts an identification as a host app does and walks the flow's screens up to [target]. */
+    private fun startAt(target: Step, setupJson: String, status: FaceTecSessionStatus = SESSION_COMPLETED_SUCCESSFULLY) {
+        FaceTecSessionActivity.sessionStatus = status
+        FaceTecSessionActivity.answers.clear()
+        backend = BackendStandIn(setupJson)
+        Teldabex.init(TeldabexConfig.Builder().baseUrl(backend.start()).identityVerificationId("v1").build())
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Teldabex.startIdentification(app, object : Teldabex.ResultListener {
+            override fun onSuccess(identificationId: String) = Unit
+            override fun onFailure(identificationId: String, error: TeldabexError) { this@LivenessTest.error = error }
+        })
+        launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        var started: android.content.Intent? = null
+        waitFor { shadowOf(launcher).nextStartedActivityForResult?.intent?.also { started = it } != null }
+        main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
+        flow = main.getViewModel()
+        while (flow.getStep().value != target) {
+            flow.onStepCompleted(flow.getStep().value)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Hands MainActivity's result back to the launcher, which tells the host's listener. */
+    private fun deliverResult() {
+        assertTrue(main.isFinishing)
+        shadowOf(launcher).receiveResult(
+            android.content.Intent(launcher, MainActivity::class.java), shadowOf(main).resultCode, shadowOf(main).resultIntent
+        )
+    }
+
+    @After
+    fun tearDown() {
+        KoinHolder.stopKoin()
+        if (::backend.isInitialized) backend.shutdown()
+    }
+
+    @Test
+    fun activeLivenessSubmitsTheScanAndMovesOn() {
+        startAt(Step.TAKE_FACE, setup())
+        waitFor { flow.getStep().value != Step.TAKE_FACE }
+        val scan = backend.received("faceScan").single()
+        assertEquals(SessionConfig.INSTANCE.userId, scan.id)
+        assertTrue(scan.body!!.asJsonObject.get("faceScan").asString.isNotEmpty())
+        assertEquals(listOf("succeed"), FaceTecSessionActivity.answers)
+    }
+
+    @Test
+    fun faceAuthResubmitsCompletesAndShowsTheResult() {
+        startAt(Step.FACE_AUTH, """{"steps": ["FaceAuthentication"], "keys": {"key": "k", "appId": "a",
+            "expiryDate": "2030-01-01", "deviceKeyIdentifier": "d", "publicFaceScanEncryptionKey": "p"}}""")
+        waitFor { backend.received("faceAuthComplete").isNotEmpty() }
+        assertEquals(Step.FACE_AUTH_SUCCESS, flow.getStep().value)
+        assertTrue(main.supportFragmentManager.fragments.last() is ResultFragment)
+        assertEquals(SessionConfig.INSTANCE.sessionId, backend.received("faceScan").single().id)
+    }
+
+    @Test
+    fun unsuccessfulSessionRetriesWhileTheScreenHoldsTheWakeLock() {
+        startAt(Step.TAKE_FACE, setup(), SESSION_UNSUCCESSFUL)
+        waitFor { FaceTecSessionActivity.answers.isNotEmpty() }
+        assertEquals(listOf("retry"), FaceTecSessionActivity.answers)
+        assertEquals(Step.TAKE_FACE, flow.getStep().value)
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        assertTrue(backend.received("faceScan").isEmpty())
+    }
+
+    @Test
+    fun cancelledSessionCancelsTheFlow() {
+        startAt(Step.TAKE_FACE, setup(), USER_CANCELLED)
+        waitFor { main.isFinishing }
+        assertEquals(listOf("cancel"), FaceTecSessionActivity.answers)
+        deliverResult()
+        assertEquals(TeldabexError.CANCELED, error)
+    }
+
+    @Test
+    fun tooManyAttemptsCompletesTheSessionAndEnds() {
+        startAt(Step.TAKE_FACE, setup(), SESSION_UNSUCCESSFUL)
+        flow.handleFailure(Failure.LiveCheckFailure(LivenessError.TooManyAttempts))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Step.TOO_MANY_ATTEMPTS, flow.getStep().value)
+        flow.onStepCompleted(Step.TOO_MANY_ATTEMPTS)
+        waitFor { backend.received("complete").isNotEmpty() && main.isFinishing }
+        deliverResult()
+        assertEquals(TeldabexError.TOO_MANY_ATTEMPTS, error)
+    }
+
+    @Test
+    fun passiveLivenessHandsFramesOverAndMovesOn() {
+        startAt(Step.TAKE_FACE, setup("\"livenessActive\": false"))
+        val screen = main.supportFragmentManager.fragments.filterIsInstance<PassiveLivenessFragment>().single()
+        val frames = ByteBufferFrameManager(3, null).apply { setUp(ImageFormat.NV21, Size(4, 4), Angles()) }
+        repeat(3) { screen.frameProcessor.process(frames.getFrame(ByteArray(24) { b -> b.toByte() }, it.toLong())) }
+        waitFor { flow.getStep().value != Step.TAKE_FACE }
+        assertEquals(3, backend.received("faceScan").single().body!!.asJsonObject.get("faceScan").asString.split(",").size)
+    }
+
+    @Test
+    fun sessionStatusesMapToLivenessErrors() {
+        val submitter = object : DocumentSubmitter {
+            override suspend fun submitIdentity(id: String, identityData: IdentityData) = Unit
+            override suspend fun submitDocument(id: String, documentData: DocumentData) = Unit
+            override suspend fun resubmitIdentity(id: String, identityData: IdentityData) = Unit
+        }
+        val viewModel = LivenessViewModel(FaceTecService(submitter, SessionConfig.INSTANCE))
+        val errors = ArrayList<LivenessError>()
+        viewModel.failed.observeForever { errors += it }
+        val retried = FaceTecSessionStatus.values().filter { it != SESSION_COMPLETED_SUCCESSFULLY && it != USER_CANCELLED }
+        (retried + USER_CANCELLED).forEach { viewModel.onSessionResult(FaceTecSessionResult(it, "scan")) }
+        assertEquals(retried.map { LivenessError.SessionFailed(it) } + LivenessError.Cancelled, errors)
+    }
+}
