@@ -122,6 +122,16 @@ for d in res_dirs:
 cmd += ['-J', gen, '--output-text-symbols', target, '-F', os.path.join(target, 'resources.ap_')]
 subprocess.run(cmd, check=True)
 
+# The SDK's test app (com.teldabex.sdk.test): same resources, its own package and FileProvider authority.
+test_app = 'com.teldabex.sdk.test'
+test_manifest = os.path.join(target, 'manifest-testapp', 'AndroidManifest.xml')
+os.makedirs(os.path.dirname(test_manifest), exist_ok=True)
+open(test_manifest, 'w').write(text.replace('${applicationId}', test_app))
+test_cmd = cmd[:cmd.index('-J')]
+test_cmd[test_cmd.index(merged_manifest)] = test_manifest
+subprocess.run(test_cmd + ['--rename-manifest-package', test_app,
+                           '-F', os.path.join(target, 'resources-testapp.ap_')], check=True)
+
 # Merged symbols: (type, name) -> (java type, value)
 merged = {}
 for line in open(os.path.join(target, 'R.txt')):

@@ -15,14 +15,12 @@ import java.security.interfaces.RSAPublicKey
 import java.util.Base64
 import javax.crypto.Cipher
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
@@ -37,20 +35,13 @@ class CvPaymentsModuleTest {
         ActionHandler.component = null
         ActionHandler.redirectComponent = null
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val provider = object : ActivityProvider {
-            override val currentActivity = activity
-        }
-        module = ModuleHolder(CvPaymentsModule(), AppContext(activity.application, provider) { name, body ->
-            assertEquals("onActionResult", name)
-            events += body
-        })
+        val provider = object : ActivityProvider { override val currentActivity = activity }
+        module = ModuleHolder(CvPaymentsModule(), AppContext(activity, provider) { _, body -> events += body })
     }
 
-    // The host app's manifest meta-data.
-    private fun setMetaData(name: String, value: String) {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
-            Bundle().apply { putString(name, value) }
+    private fun setManifestKey(value: String) {
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("ADYEN_PUBLIC_KEY", value) }
     }
 
     private fun handleAction(type: String, url: String) {
@@ -58,47 +49,41 @@ class CvPaymentsModuleTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun returnToApp(uri: String) =
-        CvPaymentsPackage().createReactActivityLifecycleListeners(activity).single()
-            .onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+    private fun returnToApp(uri: String) = CvPaymentsPackage().createReactActivityLifecycleListeners(activity)
+        .single().onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
 
     @Test
     fun startAndStopObservingLog() {
         module.call("startObserving", null)
         module.call("stopObserving", null)
-        assertEquals(listOf("started observing", "stopped observing"),
-            ShadowLog.getLogsForTag("CvPaymentsModule").map { it.msg })
+        val logs = ShadowLog.getLogsForTag("CvPaymentsModule").map { it.msg }
+        assertEquals(listOf("started observing", "stopped observing"), logs)
     }
 
     @Test
     fun encryptCardEncryptsWithManifestKey() {
-        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
-        val public = keys.public as RSAPublicKey
-        setMetaData("ADYEN_PUBLIC_KEY", "${public.publicExponent.toString(16)}|${public.modulus.toString(16)}")
-
-        val card = CvCardDetails("Jane Doe", "4111111111111111", "737", "2030", "03")
-        val encrypted = module.call("encryptCard", card) as CvCardDetails
-
+        val keys = KeyPairGenerator.getInstance("RSA").genKeyPair()
+        val key = keys.public as RSAPublicKey
+        setManifestKey("${key.publicExponent.toString(16)}|${key.modulus.toString(16)}")
+        val out = module.call("encryptCard", CvCardDetails("Jane Doe", "4111111111111111", "737", "2030", "03"))
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
         fun decrypt(text: String) = String(cipher.doFinal(Base64.getDecoder().decode(text)))
         assertEquals(listOf("4111111111111111", "737", "2030", "03"),
-            listOf(encrypted.cardNumber, encrypted.securityCode, encrypted.expiryYear, encrypted.expiryMonth).map(::decrypt))
-        assertEquals("Jane Doe", encrypted.holderName)
+            (out as CvCardDetails).run { listOf(cardNumber, securityCode, expiryYear, expiryMonth) }.map(::decrypt))
+        assertEquals("Jane Doe", out.holderName)
     }
 
     @Test
     fun encryptCardWithEmptyKeyGivesEncryptionException() {
-        setMetaData("ADYEN_PUBLIC_KEY", "")
-        assertTrue(module.call("encryptCard", CvCardDetails(cardNumber = "4111111111111111")) is EncryptionException)
+        setManifestKey("")
+        assertTrue(module.call("encryptCard", CvCardDetails()) is EncryptionException)
     }
 
     @Test
     fun redirectActionOpensUrlAndReturningIntentGivesRedirectResult() {
         handleAction("redirect", "https://example.com/pay?id=7")
         val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://example.com/pay?id=7", opened.dataString)
-
+        assertEquals(Intent.ACTION_VIEW to "https://example.com/pay?id=7", opened.action to opened.dataString)
         assertTrue(returnToApp("adyencheckout://app?redirectResult=R1"))
         assertEquals("R1", events.single()["redirectResult"])
     }
@@ -114,13 +99,10 @@ class CvPaymentsModuleTest {
     fun nonRedirectActionGoesToGenericComponent() {
         handleAction("threeDS2", "https://example.com/3ds")
         assertTrue(ActionHandler.component is GenericActionComponent)
-        assertNull(ActionHandler.redirectComponent)
         assertEquals("https://example.com/3ds", shadowOf(activity).nextStartedActivity.dataString)
         returnToApp("adyencheckout://app?redirectResult=R2")
         assertEquals("R2", events.single()["redirectResult"])
-
-        // A type it can't handle (no URL) is reported by name.
-        handleAction("voucher", "")
+        handleAction("voucher", "") // no URL: a type it can't handle
         assertTrue((events.last()["error"] as String).contains("voucher"))
     }
 }

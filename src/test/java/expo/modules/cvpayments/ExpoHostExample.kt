@@ -14,48 +14,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/**
- * Does the Expo host's part for CvPayments under Robolectric and prints what happens:
- * `mvn test -Dtest=ExpoHostExample` (not part of the test suite).
- */
+/** The Expo host's part, printed as it runs: `mvn test -Dtest=ExpoHostExample` (not in the suite). */
 @RunWith(RobolectricTestRunner::class)
 class ExpoHostExample {
     @Test
     fun run() {
         ShadowLog.stream = System.out
-        val app = RuntimeEnvironment.getApplication()
-        // The host app's manifest meta-data: an Adyen public key (made here) and a test client key.
-        val public = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair().public as RSAPublicKey
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
-            Bundle().apply {
-                putString("ADYEN_PUBLIC_KEY", "${public.publicExponent.toString(16)}|${public.modulus.toString(16)}")
-                putString("ADYEN_CLIENT_KEY", "test_EXAMPLECLIENTKEY")
-            }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val provider = object : ActivityProvider {
-            override val currentActivity = activity
-        }
-        val cvPayments = ModuleHolder(CvPaymentsModule(), AppContext(app, provider) { name, body ->
-            println("event $name: $body")
-        })
-        println("module ${cvPayments.definition.name}, events ${cvPayments.definition.eventNames}")
+        // The host app's manifest meta-data: ADYEN_PUBLIC_KEY `exponent|modulus` of a key made here.
+        val key = KeyPairGenerator.getInstance("RSA").genKeyPair().public as RSAPublicKey
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("ADYEN_PUBLIC_KEY", "${key.publicExponent.toString(16)}|${key.modulus.toString(16)}") }
+        val provider = object : ActivityProvider { override val currentActivity = activity }
+        val module = ModuleHolder(CvPaymentsModule(), AppContext(activity, provider) { name, body -> println("$name $body") })
 
-        cvPayments.call("startObserving", null)
-        val card = CvCardDetails("Jane Doe", "4111111111111111", "737", "2030", "03")
-        val encrypted = cvPayments.call("encryptCard", card) as CvCardDetails
-        println("encryptCard: holderName=${encrypted.holderName} cardNumber=${encrypted.cardNumber}")
-
-        cvPayments.call("handleActionAsync", ActionHandleData(type = "redirect", url = "https://example.com/pay?id=1"))
+        module.call("startObserving", null)
+        val card = module.call("encryptCard", CvCardDetails("Jane Doe", "4111111111111111", "737", "2030", "03"))
+        println("encryptCard: holder ${(card as CvCardDetails).holderName}, number ${card.cardNumber}")
+        module.call("handleActionAsync", ActionHandleData(type = "redirect", url = "https://example.com/pay?id=1"))
         shadowOf(Looper.getMainLooper()).idle()
-        println("opened: ${shadowOf(activity).nextStartedActivity}")
-
-        // The browser returns to the app; the React activity passes the intent to the package's listeners.
-        val returning = Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://${app.packageName}?redirectResult=EXAMPLE"))
-        CvPaymentsPackage().createReactActivityLifecycleListeners(activity).forEach { it.onNewIntent(returning) }
-        cvPayments.call("stopObserving", null)
+        println("opened ${shadowOf(activity).nextStartedActivity}")
+        // The browser returns; the React activity hands the intent to the package's listeners.
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://${activity.packageName}?redirectResult=R1"))
+        CvPaymentsPackage().createReactActivityLifecycleListeners(activity).forEach { it.onNewIntent(back) }
+        module.call("stopObserving", null)
     }
 }

@@ -25,13 +25,10 @@ internal val module: Module = module {
     factory(definition = ProfileViewModelDefinition) // Document picker
     factory(definition = DocumentPickerDefinition)
     factory(definition = CaptureDefinition)
-    factory(definition = VerifyDefinition)
     factory(definition = StartViewModelDefinition)
-    factory(definition = IntroViewModelDefinition)
     factory(definition = LivenessViewModelDefinition)
     factory(definition = FrameCallbackDefinition)
     factory(definition = IdentificationWaitingViewModelDefinition)
-    factory(definition = SummaryViewModelDefinition)
-    factory(definition = RetryViewModelDefinition)
     factory(definition = InfoPageDefinition)
+    factory(definition = RegistrationViewModelDefinition)
 }

@@ -1,7 +1,7 @@
 package com.teldabex.sdk.flow
 
 import com.teldabex.sdk.verification.VerificationDocument
-import com.teldabex.sdk.liveness.LiveCheckError
+import com.teldabex.sdk.liveness.LivenessError
 import com.teldabex.sdk.waiting.WaitingError
 
 /**
@@ -15,7 +15,7 @@ internal sealed class Failure {
     object Empty : Failure()
     data class VerificationFailure(val errors: List<VerificationDocument>) : Failure()
     data class WaitingFailure(val error: WaitingError) : Failure()
-    data class LiveCheckFailure(val error: LiveCheckError) : Failure()
+    data class LiveCheckFailure(val error: LivenessError) : Failure()
     /**
      * Keeps the exception that made the upload fail.
      */

@@ -9,7 +9,7 @@ import com.teldabex.sdk.base.DocumentsStoreFactory
 import com.teldabex.sdk.base.LiveDataUtils
 import com.teldabex.sdk.base.ObservableValue
 import com.teldabex.sdk.enums.NFCScan
-import com.teldabex.sdk.liveness.LiveCheckError
+import com.teldabex.sdk.liveness.LivenessError
 import com.teldabex.sdk.logging.AnalyticsEvent
 import com.teldabex.sdk.logging.Logger
 import com.teldabex.sdk.session.CompleteSessionUseCase
@@ -23,23 +23,23 @@ import com.teldabex.sdk.verification.KnownDocuments
  * cancel, restart and abort to the host.
  */
 internal class StepController(
-    private val session: SessionConfig,
-    private val stepResolver: StepResolver,
+    internal val sessionConfig: SessionConfig,
+    internal val stepResolver: StepResolver,
     private val completeSessionUseCase: CompleteSessionUseCase
 ) : BaseViewModel() {
-    private val step = DocumentsStoreFactory.create(Step.INITIALIZE)
-    private val cancel = CompletedStoreFactory.create()
-    private val success = CompletedStoreFactory.create()
-    private val retry = CompletedStoreFactory.create()
-    private val restart = CompletedStoreFactory.create()
-    private val abort = CompletedStoreFactory.create()
-    private val interrupted = CompletedStoreFactory.create()
+    internal val step = DocumentsStoreFactory.create(Step.INITIALIZE)
+    internal val cancel = CompletedStoreFactory.create<TeldabexError>()
+    internal val success = CompletedStoreFactory.create<Unit>()
+    internal val retry = CompletedStoreFactory.create<Unit>()
+    internal val restart = CompletedStoreFactory.create<Unit>()
+    internal val abort = CompletedStoreFactory.create<Unit>()
+    internal val interrupted = CompletedStoreFactory.create<Unit>()
 
-    fun getStep(): ObservableValue<Step> = step.observable
-    fun getCancel(): LiveData<TeldabexError> = cancel.liveData
-    fun getRetry(): LiveData<Unit> = retry.liveData
-    fun getRestart(): LiveData<Unit> = restart.liveData
-    fun getAbort(): LiveData<Unit> = abort.liveData
+    fun getStep(): ObservableValue<Step> = step
+    fun getCancel(): LiveData<TeldabexError> = cancel
+    fun getRetry(): LiveData<Unit> = retry
+    fun getRestart(): LiveData<Unit> = restart
+    fun getAbort(): LiveData<Unit> = abort
 
     /**
      * Sets the screen without moving stepResolver.index, so a later list-driven completion still
@@ -59,13 +59,13 @@ internal class StepController(
             Step.SELECT_DOCUMENT -> {
                 // An ID card with NFC scanning on goes straight to front capture and does not use
                 // up a resolver entry.
-                if (session.documentType == DocumentType.IdCard && Teldabex.getConfig().nfcScan != NFCScan.No) {
+                if (sessionConfig.documentType == DocumentType.IdCard && Teldabex.config.nfcScan != NFCScan.No) {
                     LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS)
                 } else if (currentStep.order == getStep().value.order) {
                     var nextStep = stepResolver.next()
                     // For a passport the back instructions entry is skipped by advancing once
                     // more.
-                    if (session.documentType == DocumentType.Passport && nextStep == Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS) {
+                    if (sessionConfig.documentType == DocumentType.Passport && nextStep == Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS) {
                         nextStep = stepResolver.next()
                     }
                     Logger.log("Step from: ${currentStep.order} to ${nextStep?.order}")
@@ -110,7 +110,7 @@ internal class StepController(
             else -> {
                 if (currentStep.order == getStep().value.order) {
                     var nextStep = stepResolver.next()
-                    if (session.documentType == DocumentType.Passport && nextStep == Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS) {
+                    if (sessionConfig.documentType == DocumentType.Passport && nextStep == Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS) {
                         nextStep = stepResolver.next()
                     }
                     Logger.log("Step from: ${currentStep.order} to ${nextStep?.order}")
@@ -207,6 +207,18 @@ internal class StepController(
     }
 
     /**
+     * Called when the host activity stops. Leaving the app while a camera capture is shown
+     * interrupts it; the interrupted screen then leads back to the capture's instructions.
+     */
+    internal fun onStop() {
+        when (getStep().value) {
+            Step.TAKE_DOCUMENT_FRONT, Step.TAKE_DOCUMENT_BACK, Step.TAKE_SELFIE_WITH_DOCUMENT, Step.CAPTURE_POA ->
+                LiveDataUtils.triggerEvent(interrupted)
+            else -> Unit
+        }
+    }
+
+    /**
      * Turns a failure into navigation or a result. Every branch except VerificationFailure returns
      * early, and liveness errors other than cancel and too many attempts only log.
      */
@@ -232,7 +244,7 @@ internal class StepController(
                 return
             }
             is Failure.RecordUploadFailure -> {
-                Logger.log(failure.error, "Record upload failed")
+                Logger.log(failure.cause, "Record upload failed")
                 LiveDataUtils.triggerEvent(getRestart())
                 return
             }
@@ -243,11 +255,11 @@ internal class StepController(
             }
             is Failure.LiveCheckFailure -> {
                 when (failure.error) {
-                    is LiveCheckError.Canceled -> {
+                    is LivenessError.Cancelled -> {
                         LiveDataUtils.setValueOnMain(getCancel(), TeldabexError.CANCELED)
                         return
                     }
-                    is LiveCheckError.TooManyAttempts -> {
+                    is LivenessError.TooManyAttempts -> {
                         LiveDataUtils.setValueOnMain(getStep(), Step.TOO_MANY_ATTEMPTS)
                         return
                     }
@@ -280,7 +292,7 @@ internal class StepController(
 
                 // The error is shown only when one was picked.
                 scriptName?.let {
-                    LiveDataUtils.setValueOnMain(getShowError(), ErrorConfig(it, false))
+                    LiveDataUtils.setValueOnMain(showError, ErrorConfig(it, false))
                 }
             }
         }

@@ -12,10 +12,10 @@ internal class StepResolver(private val session: SessionConfig) {
     internal var index = -1
 
     /**
-     * Pre-increments, so the first call returns steps[0]. Calling past the last entry throws.
+     * Pre-increments, so the first call returns steps[0]. Past the last entry it returns null.
      */
     fun next(): Step? {
-        return steps[++index]
+        return steps.getOrNull(++index)
     }
 
     /**

@@ -69,6 +69,8 @@ internal class LivenessFragment : BaseFragment(R.layout.teldabex_fragment_livene
         sessionController.launchSession(accessToken, requireActivity())
     }
 
+    // The delegated property above already compiles to a private getFlowViewModel() on the JVM.
+    @JvmName("requireFlowViewModel")
     private fun getFlowViewModel(): StepController = flowViewModel
 
     private fun showSuccess() {

@@ -18,7 +18,7 @@ internal class DocumentSelectionViewModel(
 
     init {
         val documentTypes = session.screens.map {
-            it.documentType
+            it.type
         }
         // A single available document type is selected without asking.
         if (documentTypes.size == 1) {

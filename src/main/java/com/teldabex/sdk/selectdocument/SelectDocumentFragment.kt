@@ -12,7 +12,7 @@ import com.teldabex.sdk.usecase.document.DocumentType
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class SelectDocumentFragment : BaseFragment(R.layout.teldabex_fragment_select_document) {
+internal class SelectDocumentFragment : BaseFragment(R.layout.teldabex_fragment_select_document) {
     /**
      * Fragment-scoped, so the selection state lives only as long as this screen.
      */
@@ -40,17 +40,17 @@ class SelectDocumentFragment : BaseFragment(R.layout.teldabex_fragment_select_do
         observeViewData(documentViewModel.documents, ::showDocuments)
 
         // A missing view yields null and is skipped without a listener.
-        viewCache.findView(R.id.passportButton)?.let {
+        viewCache.findView<View>(R.id.passportButton)?.let {
             it.setOnClick {
                 documentViewModel.selectDocument(DocumentType.Passport)
             }
         }
-        viewCache.findView(R.id.idCardButton)?.let {
+        viewCache.findView<View>(R.id.idCardButton)?.let {
             it.setOnClick {
                 documentViewModel.selectDocument(DocumentType.IdCard)
             }
         }
-        viewCache.findView(R.id.drivingLicenseButton)?.let {
+        viewCache.findView<View>(R.id.drivingLicenseButton)?.let {
             it.setOnClick {
                 documentViewModel.selectDocument(DocumentType.DriverLicense)
             }
@@ -64,16 +64,16 @@ class SelectDocumentFragment : BaseFragment(R.layout.teldabex_fragment_select_do
         documents.forEach {
             when (it) {
                 DocumentType.Passport -> {
-                    viewCache.findView(R.id.passportButton)?.visibility = View.VISIBLE
-                    viewCache.findView(R.id.passportDivider)?.visibility = View.VISIBLE
+                    viewCache.findView<View>(R.id.passportButton)?.visibility = View.VISIBLE
+                    viewCache.findView<View>(R.id.passportDivider)?.visibility = View.VISIBLE
                 }
                 DocumentType.IdCard -> {
-                    viewCache.findView(R.id.idCardButton)?.visibility = View.VISIBLE
-                    viewCache.findView(R.id.cardDivider)?.visibility = View.VISIBLE
+                    viewCache.findView<View>(R.id.idCardButton)?.visibility = View.VISIBLE
+                    viewCache.findView<View>(R.id.cardDivider)?.visibility = View.VISIBLE
                 }
                 DocumentType.DriverLicense -> {
-                    viewCache.findView(R.id.drivingLicenseButton)?.visibility = View.VISIBLE
-                    viewCache.findView(R.id.licenseDivider)?.visibility = View.VISIBLE
+                    viewCache.findView<View>(R.id.drivingLicenseButton)?.visibility = View.VISIBLE
+                    viewCache.findView<View>(R.id.licenseDivider)?.visibility = View.VISIBLE
                 }
                 else -> return
             }

@@ -86,6 +86,8 @@ class LivenessTest {
         }
     }
 
+    private fun session() = KoinHolder.get().get<SessionConfig>()
+
     /** Hands MainActivity's result back to the launcher, which tells the host's listener. */
     private fun deliverResult() {
         assertTrue(main.isFinishing)
@@ -105,7 +107,7 @@ class LivenessTest {
         startAt(Step.TAKE_FACE, setup())
         waitFor { flow.getStep().value != Step.TAKE_FACE }
         val scan = backend.received("faceScan").single()
-        assertEquals(SessionConfig.INSTANCE.userId, scan.id)
+        assertEquals(session().userId, scan.id)
         assertTrue(scan.body!!.asJsonObject.get("faceScan").asString.isNotEmpty())
         assertEquals(listOf("succeed"), FaceTecSessionActivity.answers)
     }
@@ -117,7 +119,7 @@ class LivenessTest {
         waitFor { backend.received("faceAuthComplete").isNotEmpty() }
         assertEquals(Step.FACE_AUTH_SUCCESS, flow.getStep().value)
         assertTrue(main.supportFragmentManager.fragments.last() is ResultFragment)
-        assertEquals(SessionConfig.INSTANCE.sessionId, backend.received("faceScan").single().id)
+        assertEquals(session().sessionId, backend.received("faceScan").single().id)
     }
 
     @Test

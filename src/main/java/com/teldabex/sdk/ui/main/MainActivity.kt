@@ -31,7 +31,7 @@ import com.teldabex.sdk.flow.ErrorViewHelper
 import com.teldabex.sdk.flow.LogsBottomSheet
 import com.teldabex.sdk.flow.StepController
 import com.teldabex.sdk.framecallback.PassiveLivenessFragment
-import com.teldabex.sdk.identification.result.IdentificationResult
+import com.teldabex.sdk.identification.IdentificationResult
 import com.teldabex.sdk.identificationstate.IdentificationWaitingFragment
 import com.teldabex.sdk.initialize.InitializeFragment
 import com.teldabex.sdk.instructions.CaptureInstructionsFragment
@@ -96,9 +96,9 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                                 0 -> list.add(Step.TERMS)
                                 1 -> list.add(Step.REGISTRATION)
                                 2 -> {
-                                    val document = sessionConfig.configuration?.document
+                                    val document = sessionConfig.pendingRequest?.document
                                     if (document != null && document.enabled) {
-                                        val types = sessionConfig.configuration?.document?.types ?: emptyList()
+                                        val types = sessionConfig.pendingRequest?.document?.types ?: emptyList()
                                         // With more than one document type the user chooses one;
                                         // with exactly one it is preselected and no selection
                                         // screen is added.
@@ -106,14 +106,14 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                                             list.add(Step.SELECT_DOCUMENT)
                                         } else {
                                             sessionConfig.documentType =
-                                                sessionConfig.configuration?.document?.types?.first()?.type
+                                                sessionConfig.pendingRequest?.document?.types?.first()?.type
                                                     ?: DocumentType.Unknown
                                         }
                                         // A type counts as having a front if it has Front,
                                         // FrontCover or DataPage; only Back counts as a back.
                                         var hasFront = false
                                         var hasBack = false
-                                        for (item in sessionConfig.configuration?.document?.types ?: emptyList()) {
+                                        for (item in sessionConfig.pendingRequest?.document?.types ?: emptyList()) {
                                             if (item.parts.contains(DocumentPart.Front) ||
                                                 item.parts.contains(DocumentPart.FrontCover) ||
                                                 item.parts.contains(DocumentPart.DataPage)
@@ -126,18 +126,18 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                                         }
                                         // Document instruction steps are added only when NFC
                                         // scanning is off.
-                                        if (hasFront && Teldabex.config.NFCScan == NFCScan.No) {
+                                        if (hasFront && Teldabex.config.nfcScan == NFCScan.No) {
                                             list.add(Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS)
                                         }
-                                        if (hasBack && Teldabex.config.NFCScan == NFCScan.No) {
+                                        if (hasBack && Teldabex.config.nfcScan == NFCScan.No) {
                                             list.add(Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS)
                                         }
                                     }
-                                    if (sessionConfig.configuration?.face?.enabled == true) {
+                                    if (sessionConfig.pendingRequest?.face?.enabled == true) {
                                         list.add(Step.CAPTURE_FACE_INSTRUCTIONS)
                                         list.add(Step.TAKE_FACE)
                                     }
-                                    if (sessionConfig.proofOfAddress) {
+                                    if (sessionConfig.flagged) {
                                         list.add(Step.SELECT_POA_METHOD)
                                     }
                                     if (Teldabex.config.showSelfieWithDocumentScreen) {
@@ -152,7 +152,7 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                         if (sessionConfig.steps.isNotEmpty()) {
                             list.add(Step.COMPARE)
                         }
-                        if (sessionConfig.faceAuth != null) {
+                        if (sessionConfig.sessionId != null) {
                             list.add(Step.CAPTURE_FACE_INSTRUCTIONS)
                             list.add(Step.FACE_AUTH)
                         }
@@ -163,7 +163,7 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                             steps = ArrayList()
                             return@generate
                         }
-                        if (sessionConfig.configuration?.waitingPage?.enabled == true) {
+                        if (sessionConfig.pendingRequest?.waitingPage?.enabled == true) {
                             list.add(Step.IDENTIFICATION_WAITING_PAGE)
                         }
                         if (Teldabex.config.showSuccess) {
@@ -222,13 +222,13 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
 
         viewModel.value.run {
             // Retry is triggered before the error panel is hidden.
-            viewCache.findView(R.id.errorTryAgainButton)?.setOnClick {
+            viewCache.findView<View>(R.id.errorTryAgainButton)?.setOnClick {
                 retry.triggerEvent()
                 hideError.triggerEvent()
             }
             // Skips the failed step. If no step follows, the flow is cancelled with
             // NO_AVAILABLE_DOCUMENT_TYPES.
-            viewCache.findView(R.id.errorContinueAnywayButton)?.setOnClick {
+            viewCache.findView<View>(R.id.errorContinueAnywayButton)?.setOnClick {
                 hideError.triggerEvent()
                 val next = stepResolver.next()
                 Logger.log("Step from: ${Step.TAKE_FACE.order} to ${next?.order}")
@@ -251,7 +251,7 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
         // The logs picker is wired only in the "com.teldabex.sdk.test" package and hidden everywhere
         // else.
         if (applicationContext.packageName == "com.teldabex.sdk.test") {
-            viewCache.findView(R.id.logsPicker)?.setOnClick {
+            viewCache.findView<View>(R.id.logsPicker)?.setOnClick {
                 val bottomSheetFragment = LogsBottomSheet()
                 bottomSheetFragment.show(
                     supportFragmentManager,
@@ -270,7 +270,7 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
         super.onNewIntent(intent)
         Logger.log("New Intent")
         val currentFragment = supportFragmentManager.fragments.lastOrNull()
-        if (currentFragment is BaseFragment<*>) {
+        if (currentFragment is BaseFragment) {
         }
     }
 
@@ -383,15 +383,15 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
             )
             Step.IDENTIFICATION_WAITING_PAGE_RESULT -> {
                 // The result is read and cleared under the holder's lock so it is consumed once. A
-                // missing result shows SomethingWentWrong, and Approved maps to a null status.
+                // missing result shows SomethingWentWrong, and Pending (approved) maps to a null status.
                 val result = synchronized(resultStore.value) {
                     val result = resultStore.value.result
                     resultStore.value.result = null
                     result
                 }
                 val status = when(result) {
-                    is IdentificationResult.Approved -> null
-                    is IdentificationResult.Rejected -> result.status
+                    is IdentificationResult.Status.Pending -> null
+                    is IdentificationResult.Status.Rejected -> result.reason
                     null -> RejectedStatus.SomethingWentWrong
                 }
 

@@ -1,0 +1,289 @@
+package com.teldabex.sdk.ui.main
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.teldabex.backend.BackendStandIn
+import com.teldabex.sdk.R
+import com.teldabex.sdk.Teldabex
+import com.teldabex.sdk.TeldabexConfig
+import com.teldabex.sdk.TeldabexError
+import com.teldabex.sdk.attempts.TooManyAttemptsFragment
+import com.teldabex.sdk.compare.CompareFragment
+import com.teldabex.sdk.di.KoinHolder
+import com.teldabex.sdk.enums.Language
+import com.teldabex.sdk.errormessage.UnknownError
+import com.teldabex.sdk.flow.ErrorConfig
+import com.teldabex.sdk.flow.Failure
+import com.teldabex.sdk.flow.StepController
+import com.teldabex.sdk.interrupted.InterruptedFragment
+import com.teldabex.sdk.liveness.LivenessError
+import com.teldabex.sdk.pending.WaitingFragment
+import com.teldabex.sdk.registration.RegistrationFragment
+import com.teldabex.sdk.selectdocument.SelectDocumentFragment
+import com.teldabex.sdk.start.StartFragment
+import com.teldabex.sdk.success.SuccessFragment
+import com.teldabex.sdk.terms.TermsFragment
+import com.teldabex.sdk.ui.launcher.LauncherActivity
+import com.teldabex.sdk.ui.main.Step.*
+import com.teldabex.sdk.usecase.document.DocumentType
+import java.io.IOException
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The verification flow run from startIdentification against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class FlowTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendStandIn
+    private val results = mutableListOf<String>()
+    private lateinit var launcher: ActivityController<LauncherActivity>
+    private lateinit var main: ActivityController<MainActivity>
+    private lateinit var mainIntent: Intent
+    private val listener = object : Teldabex.ResultListener {
+        override fun onSuccess(identificationId: String) { results += "success" }
+        override fun onFailure(identificationId: String, error: TeldabexError) { results += error.name }
+    }
+
+    private fun setup(json: String) = """{$json, "keys": {"key": "k", "appId": "a", "expiryDate": "2030-01-01",
+        "deviceKeyIdentifier": "d", "publicFaceScanEncryptionKey": "p"}}"""
+
+    private fun start(json: String, configure: TeldabexConfig.Builder.() -> Unit = {}) {
+        backend = BackendStandIn(setup(json))
+        Teldabex.init(
+            TeldabexConfig.Builder().baseUrl(backend.start()).identityVerificationId("idv-1")
+                .mode(TeldabexConfig.Mode.TEST).showSelfieWithDocumentScreen(false).apply(configure).build()
+        )
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Teldabex.startIdentification(app, listener)
+        launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        openMain()
+    }
+
+    private fun openMain() {
+        mainIntent = waitFor { shadowOf(launcher.get()).nextStartedActivityForResult }.intent
+        main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup()
+        idle()
+    }
+
+    /** Hands MainActivity's result to the launcher, as Android does once it has finished. */
+    private fun deliverResult() {
+        assertTrue(main.get().isFinishing)
+        shadowOf(launcher.get()).receiveResult(mainIntent, shadowOf(main.get()).resultCode, shadowOf(main.get()).resultIntent)
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        KoinHolder.stopKoin()
+        KoinHolder.currentMode = null
+        backend.shutdown()
+    }
+
+    private val flow get() = ViewModelProvider(main.get())[StepController::class.java]
+    private val screen get() = main.get().supportFragmentManager.findFragmentById(R.id.container)
+    private fun view(id: Int): View = main.get().findViewById(id)
+    private fun text(id: Int) = (view(id) as TextView).text.toString()
+    private fun click(id: Int) = view(id).performClick().also { idle() }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> waitFor(get: () -> T?): T {
+        repeat(2000) {
+            idle()
+            get()?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun eachScreenMovesOnInTheBuiltOrderAndTheLastEndsWithSuccess() {
+        start(""""steps": ["Consent", "Registration", "KycIdentification"], "face": false""")
+        assertEquals(listOf(START, TERMS, REGISTRATION, COMPARE, SUCCESS, FINISH), flow.stepResolver.steps)
+        assertTrue(screen is StartFragment)
+        click(R.id.teldabexStartButton)
+        assertTrue(screen is TermsFragment)
+        click(R.id.teldabexTermsAcceptButton)
+        assertTrue(screen is RegistrationFragment)
+        (view(R.id.teldabexRegistrationName) as EditText).setText("Ann")
+        (view(R.id.teldabexRegistrationEmail) as EditText).setText("ann@example.com")
+        click(R.id.teldabexRegistrationButton)
+        // The compare screen asks the backend, which has everything, so the flow moves on.
+        waitFor { screen as? SuccessFragment }
+        assertEquals("ann@example.com", backend.received("registration").single().body!!.asJsonArray[1].asJsonObject["value"].asString)
+        click(R.id.teldabexSuccessButton)
+        deliverResult()
+        assertEquals(listOf("success"), results)
+    }
+
+    @Test
+    fun languageChoiceIsKeptAndShowsTheStartScreenAgain() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
+        val before = screen
+        val buttons = view(R.id.teldabexLanguages) as LinearLayout
+        val german = (0 until buttons.childCount).map { buttons.getChildAt(it) as Button }.single { it.text == "Deutsch" }
+        german.performClick()
+        idle()
+        assertEquals(Language.German, flow.sessionConfig.language)
+        assertTrue(screen is StartFragment && screen !== before)
+    }
+
+    @Test
+    fun severalDocumentTypesShowOnlyTheOfferedButtonsAndOneIsChosenWithoutAsking() {
+        start(""""steps": ["KycIdentification"], "face": false, "documents": [{"type": "IdCard", "parts": ["Front", "Back"]},
+            {"type": "Passport", "parts": ["DataPage"]}]""") { showStartScreen(false) }
+        assertEquals(listOf(SELECT_DOCUMENT, CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, CAPTURE_DOCUMENT_BACK_INSTRUCTIONS, COMPARE, SUCCESS, FINISH),
+            flow.stepResolver.steps)
+        assertTrue(screen is SelectDocumentFragment)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE),
+            listOf(R.id.passportButton, R.id.idCardButton, R.id.drivingLicenseButton).map { view(it).visibility })
+        click(R.id.passportButton)
+        assertEquals(DocumentType.Passport, flow.sessionConfig.documentType)
+        assertEquals(CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, flow.getStep().value)
+
+        tearDown()
+        start(""""steps": ["KycIdentification"], "face": false, "documents": [{"type": "DriverLicense", "parts": ["Front"]}]""")
+        assertEquals(listOf(START, CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, COMPARE, SUCCESS, FINISH), flow.stepResolver.steps)
+        assertEquals(DocumentType.DriverLicense, flow.sessionConfig.documentType)
+    }
+
+    @Test
+    fun setupRulesAddTheirStepsAndTooFewStepsEndInBadServerResponse() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": true, "waitingPage": true, "requirements": ["ProofOfAddress"],
+            "documents": [{"type": "IdCard", "parts": ["Front", "Back"]}]""")
+        assertEquals(listOf(START, TERMS, CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, CAPTURE_DOCUMENT_BACK_INSTRUCTIONS,
+            CAPTURE_FACE_INSTRUCTIONS, TAKE_FACE, SELECT_POA_METHOD, COMPARE, IDENTIFICATION_WAITING_PAGE, SUCCESS, FINISH),
+            flow.stepResolver.steps)
+
+        tearDown()
+        start(""""steps": []""")
+        deliverResult()
+        assertEquals(listOf("BAD_SERVER_RESPONSE"), results)
+    }
+
+    @Test
+    fun backFromTheFirstStepCancels() {
+        start(""""steps": ["Registration", "KycIdentification"], "face": false""") { showStartScreen(false) }
+        assertTrue(screen is RegistrationFragment)
+        main.get().onBackPressed()
+        idle()
+        deliverResult()
+        assertEquals(listOf("CANCELED"), results)
+    }
+
+    @Test
+    fun viewModelErrorShowsThePanelAndTryAgainHidesItAndRetries() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
+        click(R.id.teldabexStartButton)
+        backend.failStatus = 500
+        click(R.id.teldabexTermsAcceptButton)
+        waitFor { view(R.id.errorTopLayout).takeIf { it.visibility == View.VISIBLE } }
+        assertTrue(screen is CompareFragment)
+        assertEquals(main.get().getString(R.string.teldabex_error_server_title), text(R.id.errorTitleTextView))
+        assertEquals(main.get().getString(R.string.teldabex_error_server_message), text(R.id.errorDescriptionTextView))
+        assertEquals(View.GONE, view(R.id.errorContinueAnywayButton).visibility)
+        backend.failStatus = null
+        click(R.id.errorTryAgainButton)
+        assertEquals(View.GONE, view(R.id.errorTopLayout).visibility)
+        waitFor { screen as? SuccessFragment }
+    }
+
+    @Test
+    fun continueAnywayMovesOnOrCancelsWithNoAvailableDocumentTypes() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
+        main.get().showError(ErrorConfig(UnknownError, canContinue = true))
+        assertEquals(View.VISIBLE, view(R.id.errorContinueAnywayButton).visibility)
+        click(R.id.errorContinueAnywayButton)
+        assertEquals(View.GONE, view(R.id.errorTopLayout).visibility)
+        assertEquals(TERMS, flow.getStep().value)
+
+        flow.stepResolver.index = flow.stepResolver.steps.lastIndex
+        main.get().showError(ErrorConfig(UnknownError, canContinue = true))
+        click(R.id.errorContinueAnywayButton)
+        deliverResult()
+        assertEquals(listOf("NO_AVAILABLE_DOCUMENT_TYPES"), results)
+    }
+
+    @Test
+    fun verificationFailureOfAKnownItemRestartsFromStartAndOfADocumentReopensSelection() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": true""")
+        flow.navigateTo(COMPARE)
+        waitFor { flow.getStep().value.takeIf { it == FORCE_START } }
+        idle()
+        assertTrue(screen is StartFragment)
+        assertEquals(main.get().getString(R.string.teldabex_verification_face_title), text(R.id.errorTitleTextView))
+
+        tearDown()
+        start(""""steps": ["Consent", "KycIdentification"], "face": false, "documents": [{"type": "IdCard", "parts": ["Front"]}]""")
+        flow.navigateTo(COMPARE)
+        waitFor { flow.getStep().value.takeIf { it == SELECT_DOCUMENT } }
+        idle()
+        assertTrue(screen is SelectDocumentFragment)
+        assertEquals(main.get().getString(R.string.teldabex_verification_document_title), text(R.id.errorTitleTextView))
+    }
+
+    @Test
+    fun restartComesBackIntoDocumentSelection() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": false, "documents": [{"type": "IdCard", "parts": ["Front"]},
+            {"type": "Passport", "parts": ["DataPage"]}]""")
+        flow.handleFailure(Failure.RecordUploadFailure(IOException("upload")))
+        idle()
+        deliverResult()
+        openMain()
+        assertEquals(SELECT_DOCUMENT, flow.getStep().value)
+        assertTrue(screen is SelectDocumentFragment)
+        assertTrue(results.isEmpty())
+    }
+
+    @Test
+    fun waitingPageCountsDownThenGoesBackToTheStartScreen() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
+        flow.navigateTo(WAITING)
+        idle()
+        assertTrue(screen is WaitingFragment)
+        assertEquals("5", text(R.id.teldabexWaitingCountdown))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(FORCE_START, flow.getStep().value)
+        assertTrue(screen is StartFragment)
+    }
+
+    @Test
+    fun tooManyAttemptsClosesTheSessionAndEndsWithTooManyAttempts() {
+        start(""""steps": ["Consent", "KycIdentification"], "face": true""")
+        flow.handleFailure(Failure.LiveCheckFailure(LivenessError.TooManyAttempts))
+        idle()
+        assertTrue(screen is TooManyAttemptsFragment)
+        click(R.id.teldabexTooManyAttemptsButton)
+        waitFor { backend.received("complete").firstOrNull() }
+        deliverResult()
+        assertEquals(listOf("TOO_MANY_ATTEMPTS"), results)
+    }
+
+    @Test
+    fun leavingTheAppDuringACaptureInterruptsItAndContinuingReturnsToItsInstructions() {
+        start(""""steps": ["KycIdentification"], "face": false, "documents": [{"type": "IdCard", "parts": ["Front"]}]""")
+        flow.navigateTo(TAKE_DOCUMENT_FRONT)
+        idle()
+        main.pause().stop()
+        main.start().resume()
+        idle()
+        assertTrue(screen is InterruptedFragment)
+        click(R.id.teldabexInterruptedButton)
+        assertEquals(CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, flow.getStep().value)
+    }
+}
