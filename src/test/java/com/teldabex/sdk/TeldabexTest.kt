@@ -11,6 +11,7 @@ import com.teldabex.sdk.enums.NFCScan
 import com.teldabex.sdk.helpers.LogFileManager
 import com.teldabex.sdk.logging.Logger
 import com.teldabex.sdk.ui.launcher.LauncherActivity
+import com.teldabex.sdk.ui.main.MainActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,25 +92,32 @@ class TeldabexTest {
         assertNotSame(koin, KoinHolder.get())
     }
 
-    /** Runs a host start through LauncherActivity up to MainActivity and returns the launcher. */
-    private fun launchFlow(): LauncherActivity {
+    /** Runs a host start through LauncherActivity until it opens MainActivity; returns both. */
+    private fun launchFlow(): Pair<LauncherActivity, Intent> {
         backend = BackendStandIn(File("stubs/com/teldabex/backend/setup-idcard.json").readText())
         Teldabex.init(config(url = backend!!.start()))
         Teldabex.startIdentification(app, listener)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity)
             .setup().get()
-        waitFor { shadowOf(launcher).peekNextStartedActivityForResult() != null }
-        return launcher
+        var main: Intent? = null
+        waitFor {
+            main = generateSequence { shadowOf(launcher).nextStartedActivityForResult }.map { it.intent }
+                .firstOrNull { it.component?.className == MainActivity::class.java.name }
+            main != null
+        }
+        return launcher to main!!
     }
 
-    private fun storedId() = app.getSharedPreferences("my_preferences", Context.MODE_PRIVATE).getString("IDV_ID_KEY", null)
+    private fun storedId(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return app.getSharedPreferences("my_preferences", Context.MODE_PRIVATE).getString("IDV_ID_KEY", null)
+    }
 
     @Test
     fun `a finished flow reports success to the listener and ResultLogger, which saves and uploads the logs`() {
-        val launcher = launchFlow()
-        val main = shadowOf(launcher).nextStartedActivityForResult
-        shadowOf(launcher).receiveResult(main.intent, Activity.RESULT_OK, null)
+        val (launcher, main) = launchFlow()
+        shadowOf(launcher).receiveResult(main, Activity.RESULT_OK, null)
 
         val id = storedId()!!
         assertEquals(listOf("success $id"), results)
@@ -122,9 +130,8 @@ class TeldabexTest {
 
     @Test
     fun `a cancelled flow reports CANCELED to the listener and ResultLogger`() {
-        val launcher = launchFlow()
-        val main = shadowOf(launcher).nextStartedActivityForResult
-        shadowOf(launcher).receiveResult(main.intent, Activity.RESULT_CANCELED, null)
+        val (launcher, main) = launchFlow()
+        shadowOf(launcher).receiveResult(main, Activity.RESULT_CANCELED, null)
 
         val id = storedId()!!
         assertEquals(listOf("failure $id CANCELED"), results)

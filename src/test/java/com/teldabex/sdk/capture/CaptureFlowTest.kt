@@ -58,10 +58,10 @@ class CaptureFlowTest {
         backend.shutdown()
     }
 
-    /** Runs MainActivity over the given steps (then COMPARE) for the chosen document. */
+    /** Runs MainActivity over the given steps (then SUCCESS, which waits) for the chosen document. */
     private fun start(type: DocumentType, vararg steps: Step) {
         KoinHolder.get().get<SessionConfig>().documentType = type
-        KoinHolder.get().get<StepResolver>().steps = arrayListOf(*steps, Step.COMPARE, Step.FINISH)
+        KoinHolder.get().get<StepResolver>().apply { this.steps = arrayListOf(*steps, Step.SUCCESS, Step.FINISH); index = -1 }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
     }
@@ -92,10 +92,10 @@ class CaptureFlowTest {
 
     private fun image(body: JsonElement?) = Base64.decode(body!!.asJsonObject.get("image").asString, Base64.NO_WRAP)
 
-    /** Instructions → capture → picture → review → confirm; returns the capture screen's title. */
+    /** Instructions → capture → picture → review → confirm; returns the capture screen's title and icon. */
     private fun photograph(bytes: ByteArray, sent: Int, kind: String = "document"): String {
         click(R.id.instructionsContinueButton)
-        val title = text(R.id.captureTitle)
+        val title = text(R.id.captureTitle) + if ((view(R.id.captureIcon) as ImageView).drawable != null) " +icon" else ""
         takePicture(bytes)
         assertEquals(View.VISIBLE, view(R.id.reviewLayout).visibility)
         click(R.id.confirmButton)
@@ -107,21 +107,20 @@ class CaptureFlowTest {
     fun documentSidesAreUploadedWithTheirTypeAndTheFlowMovesOn() {
         start(DocumentType.Passport, Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS)
         assertEquals(app.getString(R.string.teldabex_capture_passport_front_title), text(R.id.instructionsTitle))
-        assertEquals(app.getString(R.string.teldabex_capture_passport_front_title), photograph(byteArrayOf(1, 2), 1))
-        assertTrue((view(R.id.captureIcon) as ImageView).drawable != null)
-        // A passport has no back: the flow goes on to COMPARE.
-        waitFor { stepController().getStep().value == Step.COMPARE }
+        assertEquals(app.getString(R.string.teldabex_capture_passport_front_title) + " +icon", photograph(byteArrayOf(1, 2), 1))
+        // A passport has no back: the flow goes on to SUCCESS.
+        waitFor { stepController().getStep().value == Step.SUCCESS }
         activity.finish()
 
         start(DocumentType.IdCard, Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS)
-        assertEquals(app.getString(R.string.teldabex_capture_id_card_front_title), photograph(byteArrayOf(3), 2))
+        assertEquals(app.getString(R.string.teldabex_capture_id_card_front_title) + " +icon", photograph(byteArrayOf(3), 2))
         assertEquals(Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS, stepController().getStep().value)
-        assertEquals(app.getString(R.string.teldabex_capture_id_card_back_title), photograph(byteArrayOf(4), 3))
-        waitFor { stepController().getStep().value == Step.COMPARE }
+        assertEquals(app.getString(R.string.teldabex_capture_id_card_back_title) + " +icon", photograph(byteArrayOf(4), 3))
+        waitFor { stepController().getStep().value == Step.SUCCESS }
         activity.finish()
 
         start(DocumentType.DriverLicense, Step.CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS)
-        assertEquals(app.getString(R.string.teldabex_capture_driver_licence_front_title), photograph(byteArrayOf(5), 4))
+        assertEquals(app.getString(R.string.teldabex_capture_driver_licence_front_title) + " +icon", photograph(byteArrayOf(5), 4))
 
         val sent = backend.received("document").map {
             val body = it.body!!.asJsonObject
@@ -164,7 +163,7 @@ class CaptureFlowTest {
         assertEquals(View.VISIBLE, view(R.id.reviewLayout).visibility)
         backend.failStatus = null
         click(R.id.errorTryAgainButton)
-        waitFor { stepController().getStep().value == Step.COMPARE }
+        waitFor { stepController().getStep().value == Step.SUCCESS }
         assertEquals(listOf<Byte>(8), image(backend.received("document").single().body).toList())
     }
 
@@ -174,8 +173,8 @@ class CaptureFlowTest {
         click(R.id.poaCameraButton)
         assertEquals(app.getString(R.string.teldabex_capture_poa_document_title), photograph(byteArrayOf(6), 1, "additionalDocument"))
         waitFor { stepController().getStep().value == Step.CAPTURE_SELFIE_WITH_DOCUMENT_INSTRUCTIONS }
-        assertEquals(app.getString(R.string.teldabex_capture_yourself_with_document_title), photograph(byteArrayOf(7), 2, "additionalDocument"))
-        waitFor { stepController().getStep().value == Step.COMPARE }
+        assertEquals(app.getString(R.string.teldabex_capture_yourself_with_document_title) + " +icon", photograph(byteArrayOf(7), 2, "additionalDocument"))
+        waitFor { stepController().getStep().value == Step.SUCCESS }
         assertEquals(
             listOf("Poa" to listOf<Byte>(6), "Face" to listOf<Byte>(7)),
             backend.received("additionalDocument").map { it.body!!.asJsonObject.get("kind").asString to image(it.body).toList() }
@@ -192,7 +191,7 @@ class CaptureFlowTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
         val file = File(app.filesDir, "bill.pdf").apply { writeBytes(byteArrayOf(37, 80, 68, 70)) }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor { stepController().getStep().value == Step.COMPARE }
+        waitFor { stepController().getStep().value == Step.SUCCESS }
         val sent = backend.received("additionalDocument").single().body!!.asJsonObject
         assertEquals("Poa", sent.get("kind").asString)
         assertEquals(listOf<Byte>(37, 80, 68, 70), image(sent).toList())

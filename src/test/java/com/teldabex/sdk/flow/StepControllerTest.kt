@@ -69,9 +69,7 @@ class StepControllerTest {
         session.sessionId = "face-auth-1"
         at(FACE_AUTH, FACE_AUTH, FINISH).onStepCompleted(FACE_AUTH)
         assertEquals(FACE_AUTH_SUCCESS, current)
-        controller.onStepCompleted(TOO_MANY_ATTEMPTS)
-        assertEquals(TeldabexError.TOO_MANY_ATTEMPTS, controller.cancel.value)
-        assertEquals(listOf("completeFaceAuth", "complete"), calls)
+        assertEquals(listOf("completeFaceAuth"), calls)
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.teldabex.backend.BackendStandIn
 import com.teldabex.sdk.R
 import com.teldabex.sdk.Teldabex
@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController
 
 /** Runs the SDK the way a host app does, against the backend stand-in, up to MainActivity. */
 internal class HostRun(setup: String = File("stubs/com/teldabex/backend/setup-idcard.json").readText()) {
-    val app: Application = ApplicationProvider.getApplicationContext()
+    val app: Application = RuntimeEnvironment.getApplication()
     val backend = BackendStandIn(setup)
     val results = mutableListOf<String>()
     lateinit var launcher: ActivityController<LauncherActivity>
@@ -50,8 +50,12 @@ internal class HostRun(setup: String = File("stubs/com/teldabex/backend/setup-id
 
     /** Opens the MainActivity the launcher asked for. */
     fun nextMain() {
-        mainIntent = waitFor { shadowOf(launcher.get()).nextStartedActivityForResult }.intent
+        // Every start is listed, so the host's own start of the launcher comes first.
+        mainIntent = waitFor {
+            shadowOf(launcher.get()).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == MainActivity::class.java.name }
+        }
         main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup()
+        idle()
     }
 
     val steps: StepController get() = ViewModelProvider(main.get())[StepController::class.java]
@@ -64,8 +68,10 @@ internal class HostRun(setup: String = File("stubs/com/teldabex/backend/setup-id
     /** Hands MainActivity's result to the launcher, as Android does once it has finished. */
     fun deliverResult() {
         check(main.get().isFinishing)
+        System.out.println("DBG result=" + shadowOf(main.get()).resultCode + " intent=" + mainIntent)
         shadowOf(launcher.get()).receiveResult(mainIntent, shadowOf(main.get()).resultCode, shadowOf(main.get()).resultIntent)
         idle()
+        System.out.println("DBG launcherFinishing=" + launcher.get().isFinishing + " logs=" + com.teldabex.sdk.Teldabex.getLogs())
     }
 
     fun stop() {

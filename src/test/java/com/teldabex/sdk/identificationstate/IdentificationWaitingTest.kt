@@ -77,6 +77,7 @@ class IdentificationWaitingTest {
         run.click(R.id.teldabexResultButton)
         run.deliverResult()
         run.nextMain()
+        System.out.println("DBG screen=" + run.screen + " step=" + run.steps.getStep().value)
         assertTrue(run.screen is SelectDocumentFragment)
         assertEquals(emptyList<String>(), run.results)
     }

@@ -19,7 +19,6 @@ import com.teldabex.sdk.ui.main.Step
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -72,8 +71,8 @@ class LauncherActivityTest {
     private fun stepsFor(setup: String): List<Step> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA)
         val launcher = launch(setup).get()
-        waitFor { shadowOf(launcher).peekNextStartedActivityForResult() != null }
-        val intent = shadowOf(launcher).nextStartedActivityForResult.intent
+        waitFor { shadowOf(launcher).peekNextStartedActivity() != null }
+        val intent = shadowOf(launcher).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         Robolectric.buildActivity(MainActivity::class.java, intent).create()
         return KoinHolder.get().get<StepResolver>().steps
@@ -128,13 +127,15 @@ class LauncherActivityTest {
         val launcher = controller.get()
         waitFor { shadowOf(launcher).lastRequestedPermission != null }
         val request = shadowOf(launcher).lastRequestedPermission
+        shadowOf(launcher).clearNextStartedActivities()
         launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
 
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(launcher).nextStartedActivity.action)
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA)
         controller.pause().resume()
-        assertTrue(shadowOf(launcher).nextStartedActivityForResult.intent.component!!.className == MainActivity::class.java.name)
+        assertEquals(MainActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component?.className)
     }
 }

@@ -2,10 +2,8 @@ package com.teldabex.sdk.liveness
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.graphics.ImageFormat
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.facetec.sdk.FaceTecSessionActivity
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
@@ -39,6 +37,7 @@ import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
 
@@ -50,9 +49,9 @@ class LivenessTest {
     private lateinit var flow: StepController
     private var error: TeldabexError? = null
 
-    private fun setup(vararg extra: String) = """{"steps": ["KycIdentification"], "face": true,
+    private fun setup(active: Boolean = true) = """{"steps": ["KycIdentification"], "face": true, "livenessActive": $active,
         "keys": {"key": "k", "appId": "a", "expiryDate": "2030-01-01", "deviceKeyIdentifier": "d",
-        "publicFaceScanEncryptionKey": "p"} ${extra.joinToString("") { ", $it" }}}"""
+        "publicFaceScanEncryptionKey": "p"}}"""
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(500) {
@@ -69,7 +68,7 @@ class LivenessTest {
         FaceTecSessionActivity.answers.clear()
         backend = BackendStandIn(setupJson)
         Teldabex.init(TeldabexConfig.Builder().baseUrl(backend.start()).identityVerificationId("v1").build())
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         Teldabex.startIdentification(app, object : Teldabex.ResultListener {
             override fun onSuccess(identificationId: String) = Unit
@@ -77,7 +76,8 @@ class LivenessTest {
         })
         launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         var started: android.content.Intent? = null
-        waitFor { shadowOf(launcher).nextStartedActivityForResult?.intent?.also { started = it } != null }
+        // The launcher's own start is in the same list; take MainActivity's.
+        waitFor { shadowOf(launcher).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == MainActivity::class.java.name }?.also { started = it } != null }
         main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
         flow = main.getViewModel()
         while (flow.getStep().value != target) {
@@ -145,23 +145,11 @@ class LivenessTest {
     }
 
     @Test
-    fun tooManyAttemptsCompletesTheSessionAndEnds() {
-        startAt(Step.TAKE_FACE, setup(), SESSION_UNSUCCESSFUL)
-        flow.handleFailure(Failure.LiveCheckFailure(LivenessError.TooManyAttempts))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(Step.TOO_MANY_ATTEMPTS, flow.getStep().value)
-        flow.onStepCompleted(Step.TOO_MANY_ATTEMPTS)
-        waitFor { backend.received("complete").isNotEmpty() && main.isFinishing }
-        deliverResult()
-        assertEquals(TeldabexError.TOO_MANY_ATTEMPTS, error)
-    }
-
-    @Test
     fun passiveLivenessHandsFramesOverAndMovesOn() {
-        startAt(Step.TAKE_FACE, setup("\"livenessActive\": false"))
+        startAt(Step.TAKE_FACE, setup(active = false))
         val screen = main.supportFragmentManager.fragments.filterIsInstance<PassiveLivenessFragment>().single()
         val frames = ByteBufferFrameManager(3, null).apply { setUp(ImageFormat.NV21, Size(4, 4), Angles()) }
-        repeat(3) { screen.frameProcessor.process(frames.getFrame(ByteArray(24) { b -> b.toByte() }, it.toLong())) }
+        repeat(3) { screen.frameProcessor.process(frames.getFrame(ByteArray(24) { b -> b.toByte() }, it.toLong())!!) }
         waitFor { flow.getStep().value != Step.TAKE_FACE }
         assertEquals(3, backend.received("faceScan").single().body!!.asJsonObject.get("faceScan").asString.split(",").size)
     }

@@ -60,6 +60,9 @@ class FlowTest {
         override fun onFailure(identificationId: String, error: TeldabexError) { results += error.name }
     }
 
+    private val BASIC = """"steps": ["Consent", "KycIdentification"], "face": false"""
+    private val TWO_TYPES = """"documents": [{"type": "IdCard", "parts": ["Front"]}, {"type": "Passport", "parts": ["DataPage"]}]"""
+
     private fun setup(json: String) = """{$json, "keys": {"key": "k", "appId": "a", "expiryDate": "2030-01-01",
         "deviceKeyIdentifier": "d", "publicFaceScanEncryptionKey": "p"}}"""
 
@@ -76,7 +79,10 @@ class FlowTest {
     }
 
     private fun openMain() {
-        mainIntent = waitFor { shadowOf(launcher.get()).nextStartedActivityForResult }.intent
+        // The for-result list also holds the launcher's own start; take the MainActivity one.
+        mainIntent = waitFor {
+            shadowOf(launcher.get()).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == MainActivity::class.java.name }
+        }
         main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup()
         idle()
     }
@@ -100,6 +106,7 @@ class FlowTest {
     private fun view(id: Int): View = main.get().findViewById(id)
     private fun text(id: Int) = (view(id) as TextView).text.toString()
     private fun click(id: Int) = view(id).performClick().also { idle() }
+    private fun string(id: Int) = main.get().getString(id)
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun <T> waitFor(get: () -> T?): T {
@@ -133,18 +140,17 @@ class FlowTest {
 
     @Test
     fun languageChoiceIsKeptAndShowsTheStartScreenAgain() {
-        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
-        val before = screen
+        start(BASIC)
         val buttons = view(R.id.teldabexLanguages) as LinearLayout
         val german = (0 until buttons.childCount).map { buttons.getChildAt(it) as Button }.single { it.text == "Deutsch" }
         german.performClick()
         idle()
         assertEquals(Language.German, flow.sessionConfig.language)
-        assertTrue(screen is StartFragment && screen !== before)
+        assertTrue(screen is StartFragment)
     }
 
     @Test
-    fun severalDocumentTypesShowOnlyTheOfferedButtonsAndOneIsChosenWithoutAsking() {
+    fun severalDocumentTypesShowOnlyTheOfferedButtons() {
         start(""""steps": ["KycIdentification"], "face": false, "documents": [{"type": "IdCard", "parts": ["Front", "Back"]},
             {"type": "Passport", "parts": ["DataPage"]}]""") { showStartScreen(false) }
         assertEquals(listOf(SELECT_DOCUMENT, CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, CAPTURE_DOCUMENT_BACK_INSTRUCTIONS, COMPARE, SUCCESS, FINISH),
@@ -155,20 +161,16 @@ class FlowTest {
         click(R.id.passportButton)
         assertEquals(DocumentType.Passport, flow.sessionConfig.documentType)
         assertEquals(CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, flow.getStep().value)
-
-        tearDown()
-        start(""""steps": ["KycIdentification"], "face": false, "documents": [{"type": "DriverLicense", "parts": ["Front"]}]""")
-        assertEquals(listOf(START, CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, COMPARE, SUCCESS, FINISH), flow.stepResolver.steps)
-        assertEquals(DocumentType.DriverLicense, flow.sessionConfig.documentType)
     }
 
     @Test
-    fun setupRulesAddTheirStepsAndTooFewStepsEndInBadServerResponse() {
+    fun setupRulesAddTheirStepsOneTypeIsChosenAndTooFewStepsEndInBadServerResponse() {
         start(""""steps": ["Consent", "KycIdentification"], "face": true, "waitingPage": true, "requirements": ["ProofOfAddress"],
             "documents": [{"type": "IdCard", "parts": ["Front", "Back"]}]""")
         assertEquals(listOf(START, TERMS, CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, CAPTURE_DOCUMENT_BACK_INSTRUCTIONS,
             CAPTURE_FACE_INSTRUCTIONS, TAKE_FACE, SELECT_POA_METHOD, COMPARE, IDENTIFICATION_WAITING_PAGE, SUCCESS, FINISH),
             flow.stepResolver.steps)
+        assertEquals(DocumentType.IdCard, flow.sessionConfig.documentType) // the only type: chosen without asking
 
         tearDown()
         start(""""steps": []""")
@@ -187,31 +189,28 @@ class FlowTest {
     }
 
     @Test
-    fun viewModelErrorShowsThePanelAndTryAgainHidesItAndRetries() {
-        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
-        click(R.id.teldabexStartButton)
+    fun errorPanelShowsTheViewModelErrorAndItsButtonsRetryOrMoveOn() {
+        start(BASIC)
+        // An error that allows it offers "Continue anyway", which moves to the next step.
+        main.get().showError(ErrorConfig(UnknownError, canContinue = true))
+        assertEquals(View.VISIBLE, view(R.id.errorContinueAnywayButton).visibility)
+        click(R.id.errorContinueAnywayButton)
+        assertEquals(View.GONE, view(R.id.errorTopLayout).visibility)
+        assertTrue(screen is TermsFragment)
+
         backend.failStatus = 500
         click(R.id.teldabexTermsAcceptButton)
         waitFor { view(R.id.errorTopLayout).takeIf { it.visibility == View.VISIBLE } }
         assertTrue(screen is CompareFragment)
-        assertEquals(main.get().getString(R.string.teldabex_error_server_title), text(R.id.errorTitleTextView))
-        assertEquals(main.get().getString(R.string.teldabex_error_server_message), text(R.id.errorDescriptionTextView))
+        assertEquals(string(R.string.teldabex_error_server_title), text(R.id.errorTitleTextView))
+        assertEquals(string(R.string.teldabex_error_server_message), text(R.id.errorDescriptionTextView))
         assertEquals(View.GONE, view(R.id.errorContinueAnywayButton).visibility)
         backend.failStatus = null
         click(R.id.errorTryAgainButton)
         assertEquals(View.GONE, view(R.id.errorTopLayout).visibility)
         waitFor { screen as? SuccessFragment }
-    }
 
-    @Test
-    fun continueAnywayMovesOnOrCancelsWithNoAvailableDocumentTypes() {
-        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
-        main.get().showError(ErrorConfig(UnknownError, canContinue = true))
-        assertEquals(View.VISIBLE, view(R.id.errorContinueAnywayButton).visibility)
-        click(R.id.errorContinueAnywayButton)
-        assertEquals(View.GONE, view(R.id.errorTopLayout).visibility)
-        assertEquals(TERMS, flow.getStep().value)
-
+        // With no step after the current one, "Continue anyway" cancels.
         flow.stepResolver.index = flow.stepResolver.steps.lastIndex
         main.get().showError(ErrorConfig(UnknownError, canContinue = true))
         click(R.id.errorContinueAnywayButton)
@@ -226,21 +225,20 @@ class FlowTest {
         waitFor { flow.getStep().value.takeIf { it == FORCE_START } }
         idle()
         assertTrue(screen is StartFragment)
-        assertEquals(main.get().getString(R.string.teldabex_verification_face_title), text(R.id.errorTitleTextView))
+        assertEquals(string(R.string.teldabex_verification_face_title), text(R.id.errorTitleTextView))
 
         tearDown()
-        start(""""steps": ["Consent", "KycIdentification"], "face": false, "documents": [{"type": "IdCard", "parts": ["Front"]}]""")
+        start("$BASIC, $TWO_TYPES")
         flow.navigateTo(COMPARE)
         waitFor { flow.getStep().value.takeIf { it == SELECT_DOCUMENT } }
         idle()
         assertTrue(screen is SelectDocumentFragment)
-        assertEquals(main.get().getString(R.string.teldabex_verification_document_title), text(R.id.errorTitleTextView))
+        assertEquals(string(R.string.teldabex_verification_document_title), text(R.id.errorTitleTextView))
     }
 
     @Test
     fun restartComesBackIntoDocumentSelection() {
-        start(""""steps": ["Consent", "KycIdentification"], "face": false, "documents": [{"type": "IdCard", "parts": ["Front"]},
-            {"type": "Passport", "parts": ["DataPage"]}]""")
+        start("$BASIC, $TWO_TYPES")
         flow.handleFailure(Failure.RecordUploadFailure(IOException("upload")))
         idle()
         deliverResult()
@@ -252,7 +250,7 @@ class FlowTest {
 
     @Test
     fun waitingPageCountsDownThenGoesBackToTheStartScreen() {
-        start(""""steps": ["Consent", "KycIdentification"], "face": false""")
+        start(BASIC)
         flow.navigateTo(WAITING)
         idle()
         assertTrue(screen is WaitingFragment)

@@ -36,7 +36,7 @@ class ExpoHostExample {
         println("encryptCard: holder ${(card as CvCardDetails).holderName}, number ${card.cardNumber}")
         module.call("handleActionAsync", ActionHandleData(type = "redirect", url = "https://example.com/pay?id=1"))
         shadowOf(Looper.getMainLooper()).idle()
-        println("opened ${shadowOf(activity).nextStartedActivity}")
+        println("opened ${shadowOf(activity).nextStartedActivity.dataString}")
         // The browser returns; the React activity hands the intent to the package's listeners.
         val back = Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://${activity.packageName}?redirectResult=R1"))
         CvPaymentsPackage().createReactActivityLifecycleListeners(activity).forEach { it.onNewIntent(back) }
