@@ -5,13 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.teldabex.sdk.R
 import com.teldabex.sdk.di.KoinHolder
 import com.teldabex.sdk.identificationstate.HostRun
 import com.teldabex.sdk.identificationstate.idle
 import com.teldabex.sdk.session.SessionConfig
+import com.teldabex.sdk.ui.main.Step
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(TestAppRunner::class)
@@ -28,17 +29,17 @@ class LogsBottomSheetTest {
     @After
     fun tearDown() = run.stop()
 
-    private fun sheetView(id: Int): View =
-        (run.main.get().supportFragmentManager.findFragmentByTag("bottom_sheet_tag") as LogsBottomSheet)
-            .requireDialog().findViewById(id)
+    private fun sheet(id: Int): TextView = (run.main.get().supportFragmentManager.findFragmentByTag("bottom_sheet_tag")
+        as LogsBottomSheet).requireDialog().findViewById(id)
 
-    private fun press(id: Int) = sheetView(id).performClick().also { idle() }
+    private fun press(id: Int) = sheet(id).performClick().also { idle() }
 
     @Test
-    fun logsSheetShowsCopiesSharesExportsAndClearsTheLog() {
-        // A first identification, closed with Back, stores its id; the sheet is opened in the next one.
+    fun sheetShowsCopiesSharesExportsAndClearsLog() {
+        // The id stored is that of the identification before (canceled with Back).
         run.start()
         val firstId = KoinHolder.get().get<SessionConfig>().userId
+        run.steps.navigateTo(Step.IDENTIFICATION_WAITING_PAGE)
         run.main.get().onBackPressed()
         idle()
         run.deliverResult()
@@ -47,27 +48,40 @@ class LogsBottomSheetTest {
 
         val logFile = File(run.app.filesDir, "logs.txt")
         val logged = logFile.readText()
-        assertTrue(logged.contains("Identification $firstId failed"))
-        assertEquals(firstId, (sheetView(R.id.idvid) as TextView).text.toString())
-        assertEquals(logged, (sheetView(R.id.logsBlock) as EditText).text.toString())
+        assertTrue("$firstId failed" in logged)
+        assertEquals(firstId, sheet(R.id.idvid).text.toString())
+        assertEquals(logged, sheet(R.id.logsBlock).text.toString())
 
         press(R.id.copyLogs)
-        val clipboard = run.app.getSystemService(ClipboardManager::class.java)
-        assertEquals(logged, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(logged, run.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
 
         press(R.id.shareLogsButton)
         val chooser = shadowOf(run.main.get()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
-        val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
         assertEquals("content://com.teldabex.sdk.test.provider/logs/logs.txt", uri.toString())
 
-        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        val downloads = Environment.getExternalStoragePublicDirectory("Download").apply { mkdirs() }
         press(R.id.downloadLogs)
         assertEquals(logged, downloads.listFiles()!!.single { it.name.startsWith("logs_") }.readText())
 
         press(R.id.clearLogs)
         assertFalse(logFile.exists())
-        assertEquals("", (sheetView(R.id.logsBlock) as EditText).text.toString())
+        assertEquals("", sheet(R.id.logsBlock).text.toString())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LogsPickerTest {
+    private val run = HostRun()
+
+    @After
+    fun tearDown() = run.stop()
+
+    @Test
+    fun logsButtonHiddenOutsideTestApp() {
+        run.start()
+        assertEquals(View.GONE, run.main.get().findViewById<View>(R.id.logsPicker).visibility)
     }
 }

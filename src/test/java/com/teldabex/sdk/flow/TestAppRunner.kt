@@ -6,8 +6,8 @@ import org.robolectric.internal.ManifestFactory
 import org.robolectric.internal.ManifestIdentifier
 
 /**
- * Runs a test as the SDK's test app, package com.teldabex.sdk.test: Robolectric takes the package from the
- * resource apk, so this points at the one the build makes for that app (resources-testapp.ap_).
+ * Runs a test as the SDK's test app (com.teldabex.sdk.test): Robolectric takes the app package from the
+ * resource apk, so this uses the one the build makes for that app.
  */
 class TestAppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getManifestFactory(config: Config): ManifestFactory {

@@ -1,7 +1,7 @@
 package com.teldabex.sdk.liveness
 
 import android.Manifest
-import android.app.Activity
+import android.content.Intent
 import android.graphics.ImageFormat
 import android.os.Looper
 import com.facetec.sdk.FaceTecSessionActivity
@@ -18,7 +18,6 @@ import com.teldabex.sdk.TeldabexError
 import com.teldabex.sdk.auth.DocumentSubmitter
 import com.teldabex.sdk.di.KoinHolder
 import com.teldabex.sdk.facetec.FaceTecService
-import com.teldabex.sdk.flow.Failure
 import com.teldabex.sdk.flow.StepController
 import com.teldabex.sdk.framecallback.PassiveLivenessFragment
 import com.teldabex.sdk.identity.DocumentData
@@ -75,7 +74,7 @@ class LivenessTest {
             override fun onFailure(identificationId: String, error: TeldabexError) { this@LivenessTest.error = error }
         })
         launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        var started: android.content.Intent? = null
+        var started: Intent? = null
         // The launcher's own start is in the same list; take MainActivity's.
         waitFor { shadowOf(launcher).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == MainActivity::class.java.name }?.also { started = it } != null }
         main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
@@ -92,7 +91,7 @@ class LivenessTest {
     private fun deliverResult() {
         assertTrue(main.isFinishing)
         shadowOf(launcher).receiveResult(
-            android.content.Intent(launcher, MainActivity::class.java), shadowOf(main).resultCode, shadowOf(main).resultIntent
+            Intent(launcher, MainActivity::class.java), shadowOf(main).resultCode, shadowOf(main).resultIntent
         )
     }
 
