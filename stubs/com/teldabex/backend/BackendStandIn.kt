@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.RecordedRequest
  * Setup format (all optional): steps (Steps.StepType names), screenRecording, documents [{type, parts}],
  * requirements (DocumentRequirements.Requirement names), selfieEnabled, nfc (scan name; absent = off),
  * livenessActive, proof, face, waitingPage, theme {color}, keys {key, appId, expiryDate, deviceKeyIdentifier,
- * publicFaceScanEncryptionKey}. See /work/notes/backend.md and setup-idcard.json.
+ * publicFaceScanEncryptionKey}. See README.md and setup-idcard.json.
  */
 class BackendStandIn(setupJson: String) {
 
