@@ -81,8 +81,12 @@ class HostAppExample {
             screen.view?.findViewById<EditText>(R.id.teldabexRegistrationEmail)?.setText("ann@example.com")
             buttons.firstNotNullOfOrNull { screen.view?.findViewById<android.view.View>(it) }?.performClick()
         }
-        shadowOf(launcher.get()).receiveResult(mainIntent, shadowOf(main.get()).resultCode, shadowOf(main.get()).resultIntent)
-        idle()
+        if (main.get().isFinishing) {
+            shadowOf(launcher.get()).receiveResult(mainIntent, shadowOf(main.get()).resultCode, shadowOf(main.get()).resultIntent)
+            idle()
+        } else {
+            println("stopped: the example plays through no camera or face-scan screen")
+        }
         println("backend received: ${backend.received.map { it.kind }}")
         backend.shutdown()
     }
