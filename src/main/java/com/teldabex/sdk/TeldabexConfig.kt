@@ -10,8 +10,8 @@ import com.teldabex.sdk.start.DefaultStartScreenProvider
 import com.teldabex.sdk.success.DefaultSuccessScreenProvider
 
 /**
- * Settings of one identification. The host builds it with [Builder]; the fields from screenRecording on
- * are filled by the SDK from the verification's setup.
+ * Settings of one identification. The host builds it with [Builder]; nfcScan, livenessCheck and the fields from
+ * screenRecording on are filled by the SDK from the verification's setup.
  */
 data class TeldabexConfig(
     val mode: Mode = Mode.PRODUCTION,

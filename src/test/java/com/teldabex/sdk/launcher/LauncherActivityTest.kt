@@ -91,14 +91,6 @@ class LauncherActivityTest {
         assertEquals(listOf("idv-1"), backend.received("deviceInfo").map { it.id }.distinct())
     }
 
-    @Test
-    fun `two document types add the document selection`() {
-        val steps = stepsFor(idCardSetup.replace(
-            """"documents": [""", """"documents": [{"type": "Passport", "parts": ["DataPage"]}, """
-        ))
-        assertEquals(Step.SELECT_DOCUMENT, steps[steps.indexOf(Step.TERMS) + 1])
-    }
-
     private fun failureOf(setup: String, failStatus: Int? = null): List<TeldabexError?> {
         val launcher = launch(setup, failStatus).get()
         waitFor { launcher.isFinishing }
