@@ -24,7 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** Runs the SDK the way a host app does, against the backend stand-in, up to MainActivity. */
-internal class HostRun(setup: String = File("stubs/com/teldabex/backend/setup-idcard.json").readText()) {
+internal class HostRun(
+    setup: String = File("stubs/com/teldabex/backend/setup-idcard.json").readText(),
+    private val configure: TeldabexConfig.Builder.() -> Unit = {},
+) {
     val app = RuntimeEnvironment.getApplication()
     val backend = BackendStandIn(setup)
     val results = mutableListOf<String>()
@@ -34,7 +37,7 @@ internal class HostRun(setup: String = File("stubs/com/teldabex/backend/setup-id
 
     fun start() = apply {
         if (!this::launcher.isInitialized) {
-            Teldabex.init(TeldabexConfig.Builder().baseUrl(backend.start()).identityVerificationId("v1").mode(TEST).build())
+            Teldabex.init(TeldabexConfig.Builder().baseUrl(backend.start()).identityVerificationId("v1").mode(TEST).apply(configure).build())
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         }
         Teldabex.startIdentification(app, object : Teldabex.ResultListener {

@@ -1,27 +1,22 @@
 package com.teldabex.sdk.ui.main
 
-import android.Manifest
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import com.teldabex.backend.BackendStandIn
 import com.teldabex.sdk.R
-import com.teldabex.sdk.Teldabex
 import com.teldabex.sdk.TeldabexConfig
-import com.teldabex.sdk.TeldabexError
 import com.teldabex.sdk.attempts.TooManyAttemptsFragment
 import com.teldabex.sdk.compare.CompareFragment
-import com.teldabex.sdk.di.KoinHolder
 import com.teldabex.sdk.enums.Language
 import com.teldabex.sdk.errormessage.UnknownError
 import com.teldabex.sdk.flow.ErrorConfig
 import com.teldabex.sdk.flow.Failure
-import com.teldabex.sdk.flow.StepController
+import com.teldabex.sdk.identificationstate.HostRun
+import com.teldabex.sdk.identificationstate.idle
+import com.teldabex.sdk.identificationstate.waitFor
 import com.teldabex.sdk.interrupted.InterruptedFragment
 import com.teldabex.sdk.liveness.LivenessError
 import com.teldabex.sdk.pending.WaitingFragment
@@ -30,7 +25,6 @@ import com.teldabex.sdk.selectdocument.SelectDocumentFragment
 import com.teldabex.sdk.start.StartFragment
 import com.teldabex.sdk.success.SuccessFragment
 import com.teldabex.sdk.terms.TermsFragment
-import com.teldabex.sdk.ui.launcher.LauncherActivity
 import com.teldabex.sdk.ui.main.Step.*
 import com.teldabex.sdk.usecase.document.DocumentType
 import java.io.IOException
@@ -40,25 +34,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** The verification flow run from startIdentification against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class FlowTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendStandIn
-    private val results = mutableListOf<String>()
-    private lateinit var launcher: ActivityController<LauncherActivity>
-    private lateinit var main: ActivityController<MainActivity>
-    private lateinit var mainIntent: Intent
-    private val listener = object : Teldabex.ResultListener {
-        override fun onSuccess(identificationId: String) { results += "success" }
-        override fun onFailure(identificationId: String, error: TeldabexError) { results += error.name }
-    }
+    private lateinit var run: HostRun
 
     private val BASIC = """"steps": ["Consent", "KycIdentification"], "face": false"""
     private val TWO_TYPES = """"documents": [{"type": "IdCard", "parts": ["Front"]}, {"type": "Passport", "parts": ["DataPage"]}]"""
@@ -67,56 +49,24 @@ class FlowTest {
         "deviceKeyIdentifier": "d", "publicFaceScanEncryptionKey": "p"}}"""
 
     private fun start(json: String, configure: TeldabexConfig.Builder.() -> Unit = {}) {
-        backend = BackendStandIn(setup(json))
-        Teldabex.init(
-            TeldabexConfig.Builder().baseUrl(backend.start()).identityVerificationId("idv-1")
-                .mode(TeldabexConfig.Mode.TEST).showSelfieWithDocumentScreen(false).apply(configure).build()
-        )
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        Teldabex.startIdentification(app, listener)
-        launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        openMain()
+        run = HostRun(setup(json)) { showSelfieWithDocumentScreen(false).apply(configure) }.start()
     }
 
-    private fun openMain() {
-        // The for-result list also holds the launcher's own start; take the MainActivity one.
-        mainIntent = waitFor {
-            shadowOf(launcher.get()).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == MainActivity::class.java.name }
-        }
-        main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup()
-        idle()
-    }
-
-    /** Hands MainActivity's result to the launcher, as Android does once it has finished. */
-    private fun deliverResult() {
-        assertTrue(main.get().isFinishing)
-        shadowOf(launcher.get()).receiveResult(mainIntent, shadowOf(main.get()).resultCode, shadowOf(main.get()).resultIntent)
-        idle()
-    }
+    private val backend get() = run.backend
+    private val results get() = run.results
+    private val main get() = run.main
+    private fun openMain() = run.nextMain()
+    private fun deliverResult() = run.deliverResult()
 
     @After
-    fun tearDown() {
-        KoinHolder.stopKoin()
-        KoinHolder.currentMode = null
-        backend.shutdown()
-    }
+    fun tearDown() = run.stop()
 
-    private val flow get() = ViewModelProvider(main.get())[StepController::class.java]
-    private val screen get() = main.get().supportFragmentManager.findFragmentById(R.id.container)
+    private val flow get() = run.steps
+    private val screen get() = run.screen
     private fun view(id: Int): View = main.get().findViewById(id)
     private fun text(id: Int) = (view(id) as TextView).text.toString()
-    private fun click(id: Int) = view(id).performClick().also { idle() }
+    private fun click(id: Int) = run.click(id)
     private fun string(id: Int) = main.get().getString(id)
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(2000) {
-            idle()
-            get()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun eachScreenMovesOnInTheBuiltOrderAndTheLastEndsWithSuccess() {
