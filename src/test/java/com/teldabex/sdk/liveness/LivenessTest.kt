@@ -1,9 +1,6 @@
 package com.teldabex.sdk.liveness
 
-import android.Manifest
-import android.content.Intent
 import android.graphics.ImageFormat
-import android.os.Looper
 import com.facetec.sdk.FaceTecSessionActivity
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
@@ -11,20 +8,17 @@ import com.facetec.sdk.FaceTecSessionStatus.*
 import com.otaliastudios.cameraview.engine.offset.Angles
 import com.otaliastudios.cameraview.frame.ByteBufferFrameManager
 import com.otaliastudios.cameraview.size.Size
-import com.teldabex.backend.BackendStandIn
-import com.teldabex.sdk.Teldabex
-import com.teldabex.sdk.TeldabexConfig
 import com.teldabex.sdk.TeldabexError
 import com.teldabex.sdk.auth.DocumentSubmitter
 import com.teldabex.sdk.di.KoinHolder
 import com.teldabex.sdk.facetec.FaceTecService
-import com.teldabex.sdk.flow.StepController
 import com.teldabex.sdk.framecallback.PassiveLivenessFragment
+import com.teldabex.sdk.identificationstate.HostRun
+import com.teldabex.sdk.identificationstate.idle
+import com.teldabex.sdk.identificationstate.waitFor as waitUntil
 import com.teldabex.sdk.identity.DocumentData
 import com.teldabex.sdk.identity.IdentityData
 import com.teldabex.sdk.session.SessionConfig
-import com.teldabex.sdk.ui.launcher.LauncherActivity
-import com.teldabex.sdk.ui.main.MainActivity
 import com.teldabex.sdk.ui.main.Step
 import com.teldabex.sdk.waiting.ResultFragment
 import org.junit.After
@@ -33,72 +27,38 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessTest {
-    private lateinit var backend: BackendStandIn
-    private lateinit var launcher: LauncherActivity
-    private lateinit var main: MainActivity
-    private lateinit var flow: StepController
-    private var error: TeldabexError? = null
+    private lateinit var run: HostRun
+    private val backend get() = run.backend
+    private val main get() = run.main.get()
+    private val flow get() = run.steps
 
     private fun setup(active: Boolean = true) = """{"steps": ["KycIdentification"], "face": true, "livenessActive": $active,
         "keys": {"key": "k", "appId": "a", "expiryDate": "2030-01-01", "deviceKeyIdentifier": "d",
         "publicFaceScanEncryptionKey": "p"}}"""
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = waitUntil { condition().takeIf { it } }
 
     /** Starts an identification as a host app does and walks the flow's screens up to [target]. */
     private fun startAt(target: Step, setupJson: String, status: FaceTecSessionStatus = SESSION_COMPLETED_SUCCESSFULLY) {
         FaceTecSessionActivity.sessionStatus = status
         FaceTecSessionActivity.answers.clear()
-        backend = BackendStandIn(setupJson)
-        Teldabex.init(TeldabexConfig.Builder().baseUrl(backend.start()).identityVerificationId("v1").build())
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        Teldabex.startIdentification(app, object : Teldabex.ResultListener {
-            override fun onSuccess(identificationId: String) = Unit
-            override fun onFailure(identificationId: String, error: TeldabexError) { this@LivenessTest.error = error }
-        })
-        launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        var started: Intent? = null
-        // The launcher's own start is in the same list; take MainActivity's.
-        waitFor { shadowOf(launcher).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == MainActivity::class.java.name }?.also { started = it } != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
-        flow = main.getViewModel()
+        run = HostRun(setupJson).start()
         while (flow.getStep().value != target) {
             flow.onStepCompleted(flow.getStep().value)
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
     }
 
     private fun session() = KoinHolder.get().get<SessionConfig>()
 
-    /** Hands MainActivity's result back to the launcher, which tells the host's listener. */
-    private fun deliverResult() {
-        assertTrue(main.isFinishing)
-        shadowOf(launcher).receiveResult(
-            Intent(launcher, MainActivity::class.java), shadowOf(main).resultCode, shadowOf(main).resultIntent
-        )
-    }
-
     @After
     fun tearDown() {
-        KoinHolder.stopKoin()
-        if (::backend.isInitialized) backend.shutdown()
+        if (::run.isInitialized) run.stop()
     }
 
     @Test
@@ -129,7 +89,7 @@ class LivenessTest {
         assertEquals(Step.TAKE_FACE, flow.getStep().value)
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
         main.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
         assertTrue(backend.received("faceScan").isEmpty())
     }
@@ -139,8 +99,8 @@ class LivenessTest {
         startAt(Step.TAKE_FACE, setup(), USER_CANCELLED)
         waitFor { main.isFinishing }
         assertEquals(listOf("cancel"), FaceTecSessionActivity.answers)
-        deliverResult()
-        assertEquals(TeldabexError.CANCELED, error)
+        run.deliverResult()
+        assertEquals(listOf(TeldabexError.CANCELED.name), run.results)
     }
 
     @Test
