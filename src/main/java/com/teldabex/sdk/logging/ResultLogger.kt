@@ -4,6 +4,7 @@ import android.content.Context
 import com.teldabex.sdk.Teldabex
 import com.teldabex.sdk.TeldabexError
 import com.teldabex.sdk.di.KoinHolder
+import com.teldabex.sdk.helpers.LogFileManager
 
 /**
  * Logs each result, keeps its identification id for the logs screen (IDV_ID_KEY in
@@ -24,7 +25,7 @@ internal object ResultLogger : Teldabex.ResultListener {
     }
 
     private fun report(identificationId: String) {
-        KoinHolder.get().get<Context>().getSharedPreferences("my_preferences", Context.MODE_PRIVATE)
+        LogFileManager(KoinHolder.get().get<Context>()).preferences
             .edit().putString("IDV_ID_KEY", identificationId).apply()
         val logs = Logger.logs
         Logger.logsSender?.send(identificationId, logs.drop(sent))

@@ -15,12 +15,14 @@ import kotlinx.coroutines.launch
  * backend through the SubmissionSender.
  */
 internal class DeviceInfo(
-    private val context: Context,
+    context: Context,
     private val submissionSender: SubmissionSender,
 ) : LogsSender, DocumentPort {
 
+    private val logFile = LogFileManager(context)
+
     override fun save(line: String) {
-        LogFileManager(context).appendLog(line)
+        logFile.appendLog(line)
     }
 
     // An upload failure is only reported to Logcat; it must not end the host app.
