@@ -32,9 +32,11 @@ object Teldabex {
         KoinHolder.get().get<File>(named("cache"))
     }
 
+    /** Also ends the Koin container of the finished identification, so the next start builds a new one. */
     private fun clear() {
         listeners.clear()
         cache.deleteRecursively()
+        KoinHolder.stopKoin()
     }
 
     internal fun addListener(listener: ResultListener) {

@@ -277,16 +277,21 @@ internal class StepController(
                 val scriptName = failure.errors.firstOrNull {
                     KnownDocuments.documents.contains(it)
                 } ?: failure.errors.firstOrNull()
+                // The resolver index moves to the screen returned to, so the flow continues from
+                // there (START's index is -1 when the list has no start screen).
                 if (scriptName != null) {
                     if (!KnownDocuments.documents.contains(scriptName)) {
                         Logger.log("Verification failed, selecting document")
+                        stepResolver.index = stepResolver.steps.indexOf(Step.SELECT_DOCUMENT)
                         LiveDataUtils.setValueOnMain(getStep(), Step.SELECT_DOCUMENT)
                     } else {
                         Logger.log("Verification failed, restarting")
+                        stepResolver.index = stepResolver.steps.indexOf(Step.START)
                         LiveDataUtils.setValueOnMain(getStep(), Step.FORCE_START)
                     }
                 } else {
                     Logger.log("Verification failed, restarting")
+                    stepResolver.index = stepResolver.steps.indexOf(Step.START)
                     LiveDataUtils.setValueOnMain(getStep(), Step.FORCE_START)
                 }
 

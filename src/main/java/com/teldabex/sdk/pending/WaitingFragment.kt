@@ -8,7 +8,6 @@ import com.teldabex.sdk.base.BaseFragment
 import com.teldabex.sdk.flow.Failure
 import com.teldabex.sdk.flow.StepController
 import com.teldabex.sdk.waiting.WaitingError
-import com.teldabex.sdk.waiting.WaitingPageResources
 import com.teldabex.sdk.waiting.WaitingPageViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -39,9 +38,8 @@ internal class WaitingFragment : BaseFragment(R.layout.teldabex_fragment_waiting
                     setText(R.id.teldabexWaitingCountdown, it.seconds.toString())
             }
         }
-        viewCache.findView<Button>(R.id.teldabexWaitingButton)?.run {
-            setText(WaitingPageResources.INSTANCE.getTitleResource(true))
-            setOnClick { stepViewModel.handleFailure(Failure.WaitingFailure(WaitingError.TryAgain)) }
+        viewCache.findView<Button>(R.id.teldabexWaitingButton)?.setOnClick {
+            stepViewModel.handleFailure(Failure.WaitingFailure(WaitingError.TryAgain))
         }
     }
 }

@@ -21,15 +21,17 @@ internal class RegistrationFragment : BaseFragment(R.layout.teldabex_fragment_re
         observeViewUnitData(viewModel.completed) {
             stepViewModel.onStepCompleted(Step.REGISTRATION)
         }
-        viewCache.findView<View>(R.id.teldabexRegistrationButton)?.setOnClick {
-            viewModel.register(
-                mapOf(
-                    "name" to text(R.id.teldabexRegistrationName),
-                    "email" to text(R.id.teldabexRegistrationEmail)
-                )
-            )
-        }
+        // "Try again" on the error panel sends the form again.
+        observeViewUnitData(stepViewModel.getRetry(), ::register)
+        viewCache.findView<View>(R.id.teldabexRegistrationButton)?.setOnClick(::register)
     }
+
+    private fun register() = viewModel.register(
+        mapOf(
+            "name" to text(R.id.teldabexRegistrationName),
+            "email" to text(R.id.teldabexRegistrationEmail)
+        )
+    )
 
     private fun text(id: Int) = viewCache.findView<EditText>(id)?.text.toString()
 }

@@ -3,8 +3,8 @@ package com.teldabex.sdk.registration
 import com.teldabex.sdk.api.registration.RegistrationRequest
 
 /**
- * Suspending send of registration requests; failures surface only as exceptions.
+ * Suspending send of registration requests for one id; failures surface only as exceptions.
  */
 internal interface RegistrationSender {
-    suspend fun sendRegistrations(token: String, list: List<RegistrationRequest>)
+    suspend fun sendRegistrations(id: String, list: List<RegistrationRequest>)
 }

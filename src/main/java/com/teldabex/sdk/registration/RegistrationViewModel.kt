@@ -13,11 +13,11 @@ internal class RegistrationViewModel(
 ) : BaseViewModel() {
     val completed: LiveData<Unit> by CompletedStoreFactory.create()
 
-    /** Sends the form's fields (key to value) with the session's api key as authorization. */
+    /** Sends the form's fields (key to value) for the identification's id. */
     fun register(fields: Map<String, String>) {
         launchSafely {
             registrationSender.sendRegistrations(
-                session.apiKey,
+                session.userId,
                 fields.map { RegistrationRequest(it.key, it.value) }
             )
             completed.triggerEvent()

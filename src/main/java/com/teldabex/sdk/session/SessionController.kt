@@ -145,6 +145,7 @@ class SessionController internal constructor(
         // an earlier session carries over into this one.
         session.steps.clear()
         session.userId = ""
+        session.sessionId = null
         session.theme = Theme.DEFAULT
         session.cameraReady = false
         session.screens = emptyList()

@@ -79,10 +79,16 @@ class FlowTest {
         assertTrue(screen is RegistrationFragment)
         (view(R.id.teldabexRegistrationName) as EditText).setText("Ann")
         (view(R.id.teldabexRegistrationEmail) as EditText).setText("ann@example.com")
+        backend.failStatus = 500
         click(R.id.teldabexRegistrationButton)
+        waitFor { view(R.id.errorTopLayout).takeIf { it.visibility == View.VISIBLE } }
+        backend.failStatus = null
+        click(R.id.errorTryAgainButton) // sends the form again
         // The compare screen asks the backend, which has everything, so the flow moves on.
         waitFor { screen as? SuccessFragment }
-        assertEquals("ann@example.com", backend.received("registration").single().body!!.asJsonArray[1].asJsonObject["value"].asString)
+        val registration = backend.received("registration").single()
+        assertEquals("setup-step-KycIdentification", registration.id) // the identification's id
+        assertEquals("ann@example.com", registration.body!!.asJsonArray[1].asJsonObject["value"].asString)
         click(R.id.teldabexSuccessButton)
         deliverResult()
         assertEquals(listOf("success"), results)
@@ -97,6 +103,27 @@ class FlowTest {
         idle()
         assertEquals(Language.German, flow.sessionConfig.language)
         assertTrue(screen is StartFragment)
+        assertEquals("Starten", text(R.id.teldabexStartButton))
+    }
+
+    @Test
+    fun aSecondIdentificationRunsWithItsOwnConfigFromItsFirstScreen() {
+        start(""""steps": ["FaceAuthentication"]""") { showStartScreen(false) }
+        main.get().onBackPressed()
+        idle()
+        deliverResult()
+        assertEquals(listOf("CANCELED"), results)
+        backend.shutdown() // the second run must use its own baseUrl
+
+        start(BASIC)
+        assertEquals(listOf(START, TERMS, COMPARE, SUCCESS, FINISH), flow.stepResolver.steps) // no face-auth steps
+        assertTrue(screen is StartFragment)
+        click(R.id.teldabexStartButton)
+        click(R.id.teldabexTermsAcceptButton)
+        waitFor { screen as? SuccessFragment }
+        click(R.id.teldabexSuccessButton)
+        deliverResult()
+        assertEquals(listOf("success"), results)
     }
 
     @Test
@@ -170,20 +197,25 @@ class FlowTest {
 
     @Test
     fun verificationFailureOfAKnownItemRestartsFromStartAndOfADocumentReopensSelection() {
+        val compare = { flow.stepResolver.index = flow.stepResolver.steps.indexOf(COMPARE); flow.navigateTo(COMPARE) }
         start(""""steps": ["Consent", "KycIdentification"], "face": true""")
-        flow.navigateTo(COMPARE)
+        compare()
         waitFor { flow.getStep().value.takeIf { it == FORCE_START } }
         idle()
         assertTrue(screen is StartFragment)
         assertEquals(string(R.string.teldabex_verification_face_title), text(R.id.errorTitleTextView))
+        click(R.id.teldabexStartButton) // the steps after START follow again
+        assertTrue(screen is TermsFragment)
 
         tearDown()
         start("$BASIC, $TWO_TYPES")
-        flow.navigateTo(COMPARE)
+        compare()
         waitFor { flow.getStep().value.takeIf { it == SELECT_DOCUMENT } }
         idle()
         assertTrue(screen is SelectDocumentFragment)
         assertEquals(string(R.string.teldabex_verification_document_title), text(R.id.errorTitleTextView))
+        click(R.id.idCardButton) // the chosen document is captured again
+        assertEquals(CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, flow.getStep().value)
     }
 
     @Test
