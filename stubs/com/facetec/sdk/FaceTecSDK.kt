@@ -2,6 +2,8 @@
 package com.facetec.sdk
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 object FaceTecSDK {
 
@@ -23,7 +25,7 @@ object FaceTecSDK {
         maxAuditTrailImages = images
     }
 
-    /** Reports success when every key is given, as the real SDK does for valid keys. */
+    /** Reports later on the main thread, success when every key is given, as the real SDK does for valid keys. */
     @JvmStatic
     fun initializeInProductionMode(
         context: Context,
@@ -32,9 +34,11 @@ object FaceTecSDK {
         faceScanEncryptionKey: String,
         callback: InitializeCallback
     ) {
-        callback.onCompletion(
-            productKey.isNotEmpty() && deviceKeyIdentifier.isNotEmpty() && faceScanEncryptionKey.isNotEmpty()
-        )
+        Handler(Looper.getMainLooper()).post {
+            callback.onCompletion(
+                productKey.isNotEmpty() && deviceKeyIdentifier.isNotEmpty() && faceScanEncryptionKey.isNotEmpty()
+            )
+        }
     }
 }
 

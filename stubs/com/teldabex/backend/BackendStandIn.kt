@@ -15,7 +15,7 @@ import okhttp3.mockwebserver.RecordedRequest
 
 /**
  * Setup format (all optional): steps (Steps.StepType names), screenRecording, documents [{type, parts}],
- * requirements (DocumentRequirements.Requirement names), selfieEnabled, nfc (scan name; absent = off),
+ * documentEnabled (document step on without types), requirements (DocumentRequirements.Requirement names), selfieEnabled, nfc (scan name; absent = off),
  * livenessActive, proof, face, waitingPage, theme {color}, keys {key, appId, expiryDate, deviceKeyIdentifier,
  * publicFaceScanEncryptionKey}. See README.md and setup-idcard.json.
  */
@@ -81,7 +81,7 @@ class BackendStandIn(setupJson: String) {
             add("nfc", json("enabled" to (nfc != null), "scan" to mapOf("name" to (nfc ?: "No"))))
             add("requirements", json("selfieEnabled" to flag("selfieEnabled"), "items" to names("requirements")))
             add("documentInfo", JsonObject().apply { add("documents", documents()) })
-            add("document", JsonObject().apply { addProperty("enabled", documents().size() > 0); add("types", documents()) })
+            add("document", JsonObject().apply { addProperty("enabled", flag("documentEnabled") || documents().size() > 0); add("types", documents()) })
             add("livenessMode", json("active" to flag("livenessActive")))
             add("proof", json("enabled" to flag("proof")))
             add("face", json("enabled" to flag("face")))

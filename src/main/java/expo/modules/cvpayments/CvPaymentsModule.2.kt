@@ -78,7 +78,7 @@ class CvPaymentsModule : Module(), ActionComponentCallback {
           expiryMonth = encryptedCard.encryptedExpiryMonth.toString(),
         )
       } catch (e: EncryptionException) {
-        e
+        throw e
       }
     }
 
@@ -115,8 +115,10 @@ class CvPaymentsModule : Module(), ActionComponentCallback {
         this@CvPaymentsModule.appContext.reactContext?.packageName.toString(),
         PackageManager.GET_META_DATA
       )
-    // Requires the current activity to be a FragmentActivity; the cast throws otherwise.
-    val activity = appContext.activityProvider?.currentActivity as FragmentActivity
+    // Requires the current activity to be a FragmentActivity; without one the action ends in an
+    // error result.
+    val activity = appContext.activityProvider?.currentActivity as? FragmentActivity
+      ?: return sendEvent("onActionResult", mapOf("error" to "No current activity"))
 
     val clientKey = applicationInfo?.metaData?.getString("ADYEN_CLIENT_KEY")
 

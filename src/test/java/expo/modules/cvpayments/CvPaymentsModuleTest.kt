@@ -15,6 +15,7 @@ import java.security.interfaces.RSAPublicKey
 import java.util.Base64
 import javax.crypto.Cipher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,9 +75,9 @@ class CvPaymentsModuleTest {
     }
 
     @Test
-    fun encryptCardWithEmptyKeyGivesEncryptionException() {
+    fun encryptCardWithEmptyKeyRejectsWithEncryptionException() {
         setManifestKey("")
-        assertTrue(module.call("encryptCard", CvCardDetails()) is EncryptionException)
+        assertThrows(EncryptionException::class.java) { module.call("encryptCard", CvCardDetails()) }
     }
 
     @Test
@@ -92,6 +93,12 @@ class CvPaymentsModuleTest {
     fun returningIntentWithoutResultGivesError() {
         handleAction("redirect", "https://example.com/pay")
         returnToApp("adyencheckout://app")
+        assertTrue(events.single().containsKey("error"))
+        // With no activity in front the action ends in an error result.
+        module = ModuleHolder(CvPaymentsModule(), AppContext(activity, object : ActivityProvider {
+            override val currentActivity = null }) { _, body -> events += body })
+        events.clear()
+        handleAction("redirect", "https://example.com/pay")
         assertTrue(events.single().containsKey("error"))
     }
 

@@ -21,6 +21,7 @@ import com.teldabex.sdk.logging.Logger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -47,8 +48,13 @@ internal abstract class BaseViewModel : ViewModel() {
                 isLoading.setValueOnMain(true)
             }
             // If operation throws, the reset below is skipped, and the exception handler clears
-            // isLoading instead.
-            operation()
+            // isLoading instead; the caller's errorAction gets the failure first.
+            try {
+                operation()
+            } catch (e: Exception) {
+                if (e !is CancellationException) errorAction?.invoke(e)
+                throw e
+            }
             if (showLoading) {
                 isLoading.setValueOnMain(false)
             }
@@ -73,8 +79,8 @@ internal abstract class BaseViewModel : ViewModel() {
                 throwable = throwable,
                 message = "Error @ ${viewModel::class.simpleName}"
             )
-            // Cleared even when the launch used showLoading = false; setting false again is
-            // skipped by setValueOnMain when already false.
+            // Cleared even when the launch used showLoading = false; on the main thread, setting
+            // false again is skipped by setValueOnMain when already false.
             viewModel.isLoading.setValueOnMain(false)
             // Via setValueOnMain, an error equal to the current value is delivered again only if
             // showError is a SingleLiveEvent.

@@ -6,16 +6,17 @@ import androidx.lifecycle.MutableLiveData
 import com.teldabex.sdk.ui.base.SingleLiveEvent
 
 /**
- * Unit always equals Unit, so a non-SingleLiveEvent already holding Unit skips this; only a
- * SingleLiveEvent fires on every call.
+ * Unit always equals Unit, so on the main thread a non-SingleLiveEvent already holding Unit skips
+ * this; only a SingleLiveEvent fires on every call.
  */
 fun LiveData<Unit>.triggerEvent() {
     setValueOnMain(Unit)
 }
 
-// Skips unchanged values unless this is a SingleLiveEvent; sets directly on the main thread, posts otherwise.
+// On the main thread skips unchanged values unless this is a SingleLiveEvent and sets directly;
+// elsewhere always posts, since a pending post may not be in value yet.
 fun <T> LiveData<T>.setValueOnMain(value: T) {
-    if (this !is SingleLiveEvent<*> && this.value == value) {
+    if (this !is SingleLiveEvent<*> && this.value == value && Looper.myLooper() == Looper.getMainLooper()) {
         return
     }
     // A LiveData that is neither MutableLiveData nor MutableObservableValue is left unchanged.

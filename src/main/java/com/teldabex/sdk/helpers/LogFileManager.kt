@@ -42,10 +42,8 @@ class LogFileManager (private val context: Context) {
             val newName = "${file.nameWithoutExtension}_$timestamp.${file.extension}"
             val destFile = File(downloadsDir, newName)
 
-            val outputStream = FileOutputStream(destFile)
             // Reads the whole log into memory before writing.
-            outputStream.write(file.readBytes())
-            outputStream.close()
+            FileOutputStream(destFile).use { it.write(file.readBytes()) }
             Toast.makeText(context, "$newName saved to Downloads!", Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
             e.printStackTrace()

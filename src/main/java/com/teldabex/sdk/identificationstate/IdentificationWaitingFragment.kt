@@ -24,11 +24,9 @@ internal class IdentificationWaitingFragment : BaseFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs only on first creation. After recreation the retained view model is already
-        // polling, and calling this again would start a second timer and loop.
-        if (savedInstanceState == null) {
-            viewModel.loadData(config)
-        }
+        // Also after recreation: a retained view model ignores the call, and one restored after
+        // the process was killed starts polling.
+        viewModel.loadData(config)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

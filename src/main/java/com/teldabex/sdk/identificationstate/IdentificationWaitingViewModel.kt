@@ -39,6 +39,8 @@ internal class IdentificationWaitingViewModel(
     }
 
     fun loadData(config: TeldabexConfig) {
+        // Once per view model: a retained one already polls.
+        if (countDownTimer != null) return
         countDownTimer = IdentificationCountdownTimer(this).apply {
             start()
         }
@@ -74,11 +76,11 @@ internal class IdentificationWaitingViewModel(
                         return@launchSafely
                     }
                 } catch (e: Exception) {
-                    // A failed request doesn't end the loop, so every failure emits a completion
-                    // again.
+                    // A failed request completes the page once and ends the polling loop.
                     Logger.log(AnalyticsEvent.IdentificationFailed)
                     Logger.log("Identification failed: ${e.localizedMessage}")
                     getCompleted().emitState(IdentificationResult.Status.Rejected(RejectedStatus.MISCELLANEOUS))
+                    return@launchSafely
                 }
             }
         }

@@ -28,6 +28,10 @@ import com.teldabex.sdk.usecase.document.DocumentPart
 import com.teldabex.sdk.usecase.document.DocumentType
 import com.teldabex.sdk.usecase.session.configuration.Steps.StepType
 import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.withContext
 
 class SessionController internal constructor(
@@ -296,18 +300,20 @@ class SessionController internal constructor(
                 FaceTecSDK.setCustomization(customization)
                 // At most six audit-trail images are returned.
                 FaceTecSDK.setMaxAuditTrailImages(FaceTecAuditTrailImagesToReturn.UP_TO_SIX)
-                FaceTecSDK.initializeInProductionMode(activity, keys.productKey,
-                    keys.deviceKeyIdentifier, keys.faceScanEncryptionKey, initializeCallback())
+                // Waits for the SDK's answer, so a failure reaches the caller of startSession.
+                suspendCoroutine { continuation ->
+                    FaceTecSDK.initializeInProductionMode(activity, keys.productKey,
+                        keys.deviceKeyIdentifier, keys.faceScanEncryptionKey, initializeCallback(continuation))
+                }
 
     }
 
-    fun initializeCallback() : FaceTecSDK.InitializeCallback {
+    fun initializeCallback(continuation: Continuation<Unit>) : FaceTecSDK.InitializeCallback {
         return FaceTecSDK.InitializeCallback { successful ->
             if (!successful) {
-                // This exception is raised inside the SDK callback, not from the body of
-                // initializeFaceTec.
-                throw IOException("FacetecSDKInitializationFailure")
-            }
+                // Resumes initializeFaceTec with the failure, so it is thrown there.
+                continuation.resumeWithException(IOException("FacetecSDKInitializationFailure"))
+            } else continuation.resume(Unit)
         }
     }
 }

@@ -8,6 +8,8 @@ import com.teldabex.sdk.enums.Language
 import com.teldabex.sdk.error.NoNetworkException
 import com.teldabex.sdk.error.NotAuthorizedException
 import com.teldabex.sdk.r.AppModule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,17 +34,26 @@ class BaseViewModelTest {
         LocaleUtils.setAppLocale(app, Language.English)
     }
 
+    private val caught = mutableListOf<Throwable>()
+
     private fun fail(throwable: Throwable) {
-        viewModel.launchSafely { throw throwable }
+        viewModel.launchSafely(errorAction = { caught += it }) { throw throwable }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
-    fun `an unauthorized failure shows the unauthorized message and stops loading`() {
-        fail(NotAuthorizedException())
+    fun `an unauthorized failure reaches the caller, shows the unauthorized message and stops loading`() {
+        val failure = NotAuthorizedException()
+        fail(failure)
+        assertEquals(listOf(failure), caught)
         val message = viewModel.showError.value!!.message
         assertEquals(R.string.teldabex_error_unauthorized_message, message.resId())
         assertEquals(app.getText(R.string.teldabex_error_unauthorized_message), message.description)
+        assertEquals(false, viewModel.isLoading.value)
+
+        // A quick operation off the main thread: its false is not lost behind the pending true.
+        runBlocking { viewModel.launchSafely(Dispatchers.IO) {}.join() }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, viewModel.isLoading.value)
     }
 

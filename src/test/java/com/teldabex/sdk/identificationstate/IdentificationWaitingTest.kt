@@ -1,20 +1,20 @@
 package com.teldabex.sdk.identificationstate
 
 import android.os.Looper
+import androidx.lifecycle.viewModelScope
 import com.teldabex.sdk.R
 import com.teldabex.sdk.Teldabex
 import com.teldabex.sdk.auth.DocumentSubmitter
 import com.teldabex.sdk.di.KoinHolder
-import com.teldabex.sdk.identification.IdentificationResult
 import com.teldabex.sdk.identity.DocumentData
 import com.teldabex.sdk.identity.IdentityData
 import com.teldabex.sdk.selectdocument.SelectDocumentFragment
 import com.teldabex.sdk.session.SessionConfig
 import com.teldabex.sdk.ui.main.Step.IDENTIFICATION_WAITING_PAGE
 import com.teldabex.sdk.waiting.ResultFragment
-import com.teldabex.sdk.waiting.ResultHolder
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,20 +90,17 @@ class IdentificationWaitingTest {
     }
 
     @Test
-    fun failedRequestShowsFailureAndPollingGoesOn() {
+    fun failedRequestShowsFailureAndEndsPolling() {
         waitingPage()
         run.backend.failStatus = 500
         resultPage(R.string.teldabex_waiting_page_failure_try_again_title)
 
-        // The view model goes on polling after a failure.
+        // A failure completes the page once; the view model polls no more.
         val viewModel = KoinHolder.get().get<IdentificationWaitingViewModel>()
         viewModel.loadData(Teldabex.config)
         elapse(3)
         waitFor { viewModel.getCompleted().value }
-        run.backend.failStatus = null
-        upload("Captured", "Idle")
-        elapse(3)
-        assertEquals(IdentificationResult.Status.Pending, waitFor { KoinHolder.get().get<ResultHolder>().result })
+        assertTrue(viewModel.viewModelScope.coroutineContext.job.children.none())
     }
 
     @Test

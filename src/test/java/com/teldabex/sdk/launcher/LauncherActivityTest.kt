@@ -103,6 +103,9 @@ class LauncherActivityTest {
         results.clear()
         tearDown()
         assertEquals(listOf(TeldabexError.BAD_SERVER_RESPONSE), failureOf(idCardSetup.replace("\"screenRecording\": false", "\"screenRecording\": true")))
+        results.clear()
+        tearDown() // the face scan SDK refuses its keys
+        assertEquals(listOf(TeldabexError.BAD_SERVER_RESPONSE), failureOf(idCardSetup.replace("demo-device", "")))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.teldabex.sdk.ui.launcher
 import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
@@ -80,9 +81,9 @@ internal class LauncherActivity : BaseActivity() {
         grantResults: IntArray,
     ) {
         if (requestCode == CAMERA_PERMISSION_REQUEST_ID) {
-            // Any denied entry shows the dialog and stops. An empty grantResults skips the loop
-            // and starts the flow.
-            for (it in grantResults) if (it != PERMISSION_GRANTED) return PermissionDialog.showCameraPermissionDialog(this, openSettingsClicked = SettingsOpener(this))
+            // Any denied entry shows the dialog and stops. An empty grantResults (an interrupted
+            // request) counts as denied.
+            for (it in grantResults.toList().ifEmpty { listOf(PERMISSION_DENIED) }) if (it != PERMISSION_GRANTED) return PermissionDialog.showCameraPermissionDialog(this, openSettingsClicked = SettingsOpener(this))
             startMainActivity()
         } else super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

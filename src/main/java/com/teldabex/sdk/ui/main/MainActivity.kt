@@ -106,7 +106,7 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                                             list.add(Step.SELECT_DOCUMENT)
                                         } else {
                                             sessionConfig.documentType =
-                                                sessionConfig.pendingRequest?.document?.types?.first()?.type
+                                                sessionConfig.pendingRequest?.document?.types?.firstOrNull()?.type
                                                     ?: DocumentType.Unknown
                                         }
                                         // A type counts as having a front if it has Front,
@@ -237,11 +237,12 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
             }
         }
 
-         // A launch with IS_RESTART set jumps straight to document selection. If SELECT_DOCUMENT
-         // is not in the list, indexOf stores -1 as the index.
+         // A launch with IS_RESTART set jumps straight to document selection, once: a recreation
+         // keeps the step reached since. If SELECT_DOCUMENT is not in the list, indexOf stores -1
+         // as the index.
          intent?.extras?.let {
             val isRestart = it.getBoolean(TELDABEX_RESTART_KEY)
-            if (isRestart) {
+            if (isRestart && savedInstanceState == null) {
                 val index = viewModel.value.stepResolver.steps.indexOf(Step.SELECT_DOCUMENT)
                 viewModel.value.stepResolver.index = index
                 viewModel.value.step.setValueOnMain(Step.SELECT_DOCUMENT)

@@ -149,6 +149,11 @@ class FlowTest {
             flow.stepResolver.steps)
         assertEquals(DocumentType.IdCard, flow.sessionConfig.documentType) // the only type: chosen without asking
 
+        tearDown() // a document step that lists no types
+        start(""""steps": ["KycIdentification"], "face": true, "documentEnabled": true""") { showStartScreen(false) }
+        assertEquals(listOf(CAPTURE_FACE_INSTRUCTIONS, TAKE_FACE, COMPARE, SUCCESS, FINISH), flow.stepResolver.steps)
+        assertEquals(DocumentType.Unknown, flow.sessionConfig.documentType)
+
         tearDown()
         start(""""steps": []""")
         deliverResult()
@@ -228,6 +233,9 @@ class FlowTest {
         assertEquals(SELECT_DOCUMENT, flow.getStep().value)
         assertTrue(screen is SelectDocumentFragment)
         assertTrue(results.isEmpty())
+        click(R.id.idCardButton)
+        main.recreate() // a rotation keeps the step reached since the restart
+        assertEquals(CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, flow.getStep().value)
     }
 
     @Test
