@@ -15,9 +15,9 @@ import okhttp3.mockwebserver.RecordedRequest
 
 /**
  * Setup format (all optional): steps (Steps.StepType names), screenRecording, documents [{type, parts}],
- * documentEnabled (document step on without types), requirements (DocumentRequirements.Requirement names), selfieEnabled, nfc (scan name; absent = off),
- * livenessActive, proof, face, waitingPage, theme {color}, keys {key, appId, expiryDate, deviceKeyIdentifier,
- * publicFaceScanEncryptionKey}. See README.md and setup-idcard.json.
+ * documentEnabled (document step on without types), requirements (DocumentRequirements.Requirement names),
+ * selfieEnabled, nfc (scan name; absent = off), livenessActive, proof, face, waitingPage, theme {color},
+ * keys {key, appId, expiryDate, deviceKeyIdentifier, publicFaceScanEncryptionKey}. See README.md and setup-idcard.json.
  */
 class BackendStandIn(setupJson: String) {
 

@@ -36,9 +36,11 @@ class CvPaymentsModuleTest {
         ActionHandler.component = null
         ActionHandler.redirectComponent = null
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val provider = object : ActivityProvider { override val currentActivity = activity }
-        module = ModuleHolder(CvPaymentsModule(), AppContext(activity, provider) { _, body -> events += body })
+        module = moduleFor(activity)
     }
+
+    private fun moduleFor(current: FragmentActivity?) = ModuleHolder(CvPaymentsModule(),
+        AppContext(activity, object : ActivityProvider { override val currentActivity = current }) { _, body -> events += body })
 
     private fun setManifestKey(value: String) {
         shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
@@ -95,8 +97,7 @@ class CvPaymentsModuleTest {
         returnToApp("adyencheckout://app")
         assertTrue(events.single().containsKey("error"))
         // With no activity in front the action ends in an error result.
-        module = ModuleHolder(CvPaymentsModule(), AppContext(activity, object : ActivityProvider {
-            override val currentActivity = null }) { _, body -> events += body })
+        module = moduleFor(null)
         events.clear()
         handleAction("redirect", "https://example.com/pay")
         assertTrue(events.single().containsKey("error"))

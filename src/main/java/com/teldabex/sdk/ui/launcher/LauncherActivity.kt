@@ -3,7 +3,6 @@ package com.teldabex.sdk.ui.launcher
 import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
@@ -83,7 +82,7 @@ internal class LauncherActivity : BaseActivity() {
         if (requestCode == CAMERA_PERMISSION_REQUEST_ID) {
             // Any denied entry shows the dialog and stops. An empty grantResults (an interrupted
             // request) counts as denied.
-            for (it in grantResults.toList().ifEmpty { listOf(PERMISSION_DENIED) }) if (it != PERMISSION_GRANTED) return PermissionDialog.showCameraPermissionDialog(this, openSettingsClicked = SettingsOpener(this))
+            if (grantResults.isEmpty() || grantResults.any { it != PERMISSION_GRANTED }) return PermissionDialog.showCameraPermissionDialog(this, openSettingsClicked = SettingsOpener(this))
             startMainActivity()
         } else super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
