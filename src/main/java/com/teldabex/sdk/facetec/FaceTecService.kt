@@ -18,7 +18,7 @@ internal class FaceTecService(
     suspend fun submitSession(result: FaceTecSessionResult, mode: LivenessMode) {
         val identityData = IdentityData(result.faceScanBase64)
         if (mode == LivenessMode.FaceAuth) {
-            documentSubmitter.resubmitIdentity(session.sessionId, identityData)
+            documentSubmitter.resubmitIdentity(session.faceAuth, identityData)
         } else {
             documentSubmitter.submitIdentity(session.userId, identityData)
         }

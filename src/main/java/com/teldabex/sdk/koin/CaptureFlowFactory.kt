@@ -26,7 +26,7 @@ class CaptureFlowFactory : Lambda<SessionController>(2), Function2<Scope, Parame
             parameters = null,
             clazz = SessionConfig::class
         ),
-        getV2TokenUseCase = scope.get(
+        documentRepository = scope.get(
             qualifier = null,
             parameters = null,
             clazz = DocumentRepository::class
@@ -36,7 +36,7 @@ class CaptureFlowFactory : Lambda<SessionController>(2), Function2<Scope, Parame
             parameters = null,
             clazz = ProcessingClient::class
         ),
-        livenessTokenUseCase = scope.get(
+        livenessKeysUseCase = scope.get(
             qualifier = null,
             parameters = null,
             clazz = ScanEngine::class

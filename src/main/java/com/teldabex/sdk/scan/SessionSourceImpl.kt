@@ -7,5 +7,5 @@ import com.teldabex.sdk.session.SessionConfig
 
 internal class SessionSourceImpl(private val api: BackEndApi, private val session: SessionConfig) : SessionSource {
     override suspend fun loadToken(): String = api.getSessionToken().sessionToken.orEmpty()
-    override suspend fun loadSession() = SessionInfo(session.userId, session.sessionId)
+    override suspend fun loadSession() = SessionInfo(session.userId, session.faceAuth)
 }

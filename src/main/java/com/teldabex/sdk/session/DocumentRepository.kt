@@ -3,8 +3,6 @@ package com.teldabex.sdk.session
 import com.teldabex.sdk.http.HttpClient
 
 /**
- * Gives SessionController the verification's theme through repository.
+ * Gives SessionController the verification's theme through httpClient.
  */
-class DocumentRepository internal constructor(httpClient: HttpClient) {
-    internal val repository = httpClient
-}
+class DocumentRepository internal constructor(internal val httpClient: HttpClient)

@@ -15,23 +15,23 @@ import kotlin.collections.CollectionsKt;
 public final class SessionConfig {
     public String apiKey;
     public String userId;
-    public String sessionId;
+    public String faceAuth;
     public Language language;
     public List<SessionScreen> screens;
     public com.teldabex.sdk.theme.SessionTheme theme;
     public List<Steps> steps;
     public DocumentType documentType;
-    public boolean flagged;
+    public boolean proofOfAddress;
     public boolean cameraReady;
-    public SessionRequest pendingRequest;
+    public SessionRequest configuration;
     public static final SessionConfig INSTANCE = new SessionConfig();
 
     public final ArrayList pendingEvents = new ArrayList();
 
     {
         Steps.StepType unknown = Steps.StepType.Unknown;
-        // Defaults keep these fields non-null before configuration; sessionId, documentType and
-        // pendingRequest stay null until set.
+        // Defaults keep these fields non-null before configuration; faceAuth, documentType and
+        // configuration stay null until set.
         apiKey = "";
         userId = "";
         com.teldabex.sdk.theme.SessionTheme.Companion.getClass();

@@ -36,17 +36,17 @@ import kotlinx.coroutines.withContext
 
 class SessionController internal constructor(
     private val session: SessionConfig,
-    private val getV2TokenUseCase: DocumentRepository,
+    private val documentRepository: DocumentRepository,
     private val sendDeviceInfoUseCase: ProcessingClient,
-    private val livenessTokenUseCase: ScanEngine,
+    private val livenessKeysUseCase: ScanEngine,
     private val configurationApiService: EventBus
 ) {
 
-    suspend fun loadVerificationStatus(verificationId: String) {
+    suspend fun loadTheme(verificationId: String) {
 
-        session.theme = getV2TokenUseCase.repository.getTheme(verificationId)
+        session.theme = documentRepository.httpClient.getTheme(verificationId)
 
-        session.theme = getV2TokenUseCase.repository.getThemeConfig(verificationId)
+        session.theme = documentRepository.httpClient.getThemeConfig(verificationId)
     }
 
     suspend fun configureSession(verificationId: String) {
@@ -63,8 +63,8 @@ class SessionController internal constructor(
 
         setup.steps.find { it.type == StepType.FaceAuthentication }?.setupId?.let {
             val faceAuthResponse = configurationApiService.api.getFaceAuthStatus(verificationId)
-            // sessionId becomes null when the response carries no step or no faceAuthentication.
-            session.sessionId = faceAuthResponse.step?.faceAuthentication?.id
+            // faceAuth becomes null when the response carries no step or no faceAuthentication.
+            session.faceAuth = faceAuthResponse.step?.faceAuthentication?.id
         }
         // This runs on the client's own dispatcher and before the early return, so device info is
         // sent whether or not there is a scan step.
@@ -72,7 +72,7 @@ class SessionController internal constructor(
             sendDeviceInfoUseCase.sendDeviceInfo(verificationId)
         }
 
-        // With no scan step, only screenRecording changes in the config. pendingRequest, screens,
+        // With no scan step, only screenRecording changes in the config. configuration, screens,
         // userId and steps keep their earlier values.
         if (scanStepId == null) {
             Teldabex.init(
@@ -86,12 +86,12 @@ class SessionController internal constructor(
 
         val status = configurationApiService.getVerificationStatus(setupId)
 
-        // This throws before pendingRequest is stored or Teldabex is re-initialised.
+        // This throws before configuration is stored or Teldabex is re-initialised.
         if (status.nfc.enabled) {
             throw WrongBuildException()
         }
 
-        session.pendingRequest = status
+        session.configuration = status
 
         // selfie is true only when selfieEnabled is set and SelfieWithDoc is among the items.
         // flipEnabled is true when any DriverLicense lists a Back part. For example, a driver
@@ -108,8 +108,8 @@ class SessionController internal constructor(
             screenRecording = setup.sessionScreenRecording.enabled
         ))
 
-        // flagged is true only when ProofOfAddress is among the requirements.
-        session.flagged = status.requirements.items.any { it == DocumentRequirements.Requirement.ProofOfAddress }
+        // proofOfAddress is true only when ProofOfAddress is among the requirements.
+        session.proofOfAddress = status.requirements.items.any { it == DocumentRequirements.Requirement.ProofOfAddress }
         session.screens = status.documentInfo.documents
         // userId holds the resolved setupId, not the verificationId.
         session.userId = setupId
@@ -149,16 +149,16 @@ class SessionController internal constructor(
         // an earlier session carries over into this one.
         session.steps.clear()
         session.userId = ""
-        session.sessionId = null
+        session.faceAuth = null
         session.theme = Theme.DEFAULT
         session.cameraReady = false
         session.screens = emptyList()
-        session.flagged = false
+        session.proofOfAddress = false
         session.documentType = null
         session.language = Language.English
 
         session.pendingEvents.clear()
-        session.pendingRequest = null
+        session.configuration = null
 
         // Language was reset to English above, but the value from config always replaces it.
         session.language = config.language
@@ -167,7 +167,7 @@ class SessionController internal constructor(
 
         // The theme is loaded first, and validateSetup runs before configureSession is called
         // here, so cameraReady is already set when configureSession reads it.
-        loadVerificationStatus(verificationId)
+        loadTheme(verificationId)
         validateSetup(verificationId)
         initializeFaceTec(activity)
         configureSession(verificationId)
@@ -176,7 +176,7 @@ class SessionController internal constructor(
 
     suspend fun initializeFaceTec(activity: Activity) {
 
-                val keys = livenessTokenUseCase.getKeys()
+                val keys = livenessKeysUseCase.getKeys()
                 // The apiKey is stored before the SDK is initialised.
                 session.apiKey = keys.apiKey
 

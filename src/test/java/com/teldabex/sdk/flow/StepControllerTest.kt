@@ -66,7 +66,7 @@ class StepControllerTest {
         assertEquals(CAPTURE_DOCUMENT_FRONT_INSTRUCTIONS, current) // NFC ID card: no resolver entry used
         assertEquals(0, controller.stepResolver.index)
 
-        session.sessionId = "face-auth-1"
+        session.faceAuth = "face-auth-1"
         at(FACE_AUTH, FACE_AUTH, FINISH).onStepCompleted(FACE_AUTH)
         assertEquals(FACE_AUTH_SUCCESS, current)
         assertEquals(listOf("completeFaceAuth"), calls)

@@ -78,7 +78,7 @@ class LivenessTest {
         waitFor { backend.received("faceAuthComplete").isNotEmpty() }
         assertEquals(Step.FACE_AUTH_SUCCESS, flow.getStep().value)
         assertTrue(main.supportFragmentManager.fragments.last() is ResultFragment)
-        assertEquals(session().sessionId, backend.received("faceScan").single().id)
+        assertEquals(session().faceAuth, backend.received("faceScan").single().id)
     }
 
     @Test

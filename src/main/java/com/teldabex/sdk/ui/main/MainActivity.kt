@@ -96,9 +96,9 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                                 0 -> list.add(Step.TERMS)
                                 1 -> list.add(Step.REGISTRATION)
                                 2 -> {
-                                    val document = sessionConfig.pendingRequest?.document
+                                    val document = sessionConfig.configuration?.document
                                     if (document != null && document.enabled) {
-                                        val types = sessionConfig.pendingRequest?.document?.types ?: emptyList()
+                                        val types = sessionConfig.configuration?.document?.types ?: emptyList()
                                         // With more than one document type the user chooses one;
                                         // with exactly one it is preselected and no selection
                                         // screen is added.
@@ -106,14 +106,14 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                                             list.add(Step.SELECT_DOCUMENT)
                                         } else {
                                             sessionConfig.documentType =
-                                                sessionConfig.pendingRequest?.document?.types?.firstOrNull()?.type
+                                                sessionConfig.configuration?.document?.types?.firstOrNull()?.type
                                                     ?: DocumentType.Unknown
                                         }
                                         // A type counts as having a front if it has Front,
                                         // FrontCover or DataPage; only Back counts as a back.
                                         var hasFront = false
                                         var hasBack = false
-                                        for (item in sessionConfig.pendingRequest?.document?.types ?: emptyList()) {
+                                        for (item in sessionConfig.configuration?.document?.types ?: emptyList()) {
                                             if (item.parts.contains(DocumentPart.Front) ||
                                                 item.parts.contains(DocumentPart.FrontCover) ||
                                                 item.parts.contains(DocumentPart.DataPage)
@@ -133,11 +133,11 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                                             list.add(Step.CAPTURE_DOCUMENT_BACK_INSTRUCTIONS)
                                         }
                                     }
-                                    if (sessionConfig.pendingRequest?.face?.enabled == true) {
+                                    if (sessionConfig.configuration?.face?.enabled == true) {
                                         list.add(Step.CAPTURE_FACE_INSTRUCTIONS)
                                         list.add(Step.TAKE_FACE)
                                     }
-                                    if (sessionConfig.flagged) {
+                                    if (sessionConfig.proofOfAddress) {
                                         list.add(Step.SELECT_POA_METHOD)
                                     }
                                     if (Teldabex.config.showSelfieWithDocumentScreen) {
@@ -152,7 +152,7 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                         if (sessionConfig.steps.isNotEmpty()) {
                             list.add(Step.COMPARE)
                         }
-                        if (sessionConfig.sessionId != null) {
+                        if (sessionConfig.faceAuth != null) {
                             list.add(Step.CAPTURE_FACE_INSTRUCTIONS)
                             list.add(Step.FACE_AUTH)
                         }
@@ -163,7 +163,7 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
                             steps = ArrayList()
                             return@generate
                         }
-                        if (sessionConfig.pendingRequest?.waitingPage?.enabled == true) {
+                        if (sessionConfig.configuration?.waitingPage?.enabled == true) {
                             list.add(Step.IDENTIFICATION_WAITING_PAGE)
                         }
                         if (Teldabex.config.showSuccess) {
