@@ -94,10 +94,10 @@ internal class StepController(
             Step.CAPTURE_POA_INSTRUCTIONS -> {
                 LiveDataUtils.setValueOnMain(getStep(), Step.CAPTURE_POA)
             }
-            // The success screen is shown at once, before execute() has finished.
+            // The success screen is shown at once, before completeFaceAuth() has finished.
             Step.FACE_AUTH -> {
                 launchSafely {
-                    completeSessionUseCase.execute()
+                    completeSessionUseCase.completeFaceAuth()
                 }
                 LiveDataUtils.setValueOnMain(getStep(), Step.FACE_AUTH_SUCCESS)
             }
@@ -223,7 +223,7 @@ internal class StepController(
      * early, and liveness errors other than cancel and too many attempts only log.
      */
     internal fun handleFailure(failure: Failure) {
-        val scriptName = when (failure) {
+        when (failure) {
             is Failure.Empty -> {
                 // Abort fires only after completion finishes, and goBack then runs in the same
                 // coroutine.
@@ -274,13 +274,13 @@ internal class StepController(
                 // errors [a, b] and only b known, b is picked and the flow restarts. With [a], a
                 // is picked and document selection reopens. An empty list restarts the flow and
                 // shows no error.
-                val scriptName = failure.errors.firstOrNull {
+                val error = failure.errors.firstOrNull {
                     KnownDocuments.documents.contains(it)
                 } ?: failure.errors.firstOrNull()
                 // The resolver index moves to the screen returned to, so the flow continues from
                 // there (START's index is -1 when the list has no start screen).
-                if (scriptName != null) {
-                    if (!KnownDocuments.documents.contains(scriptName)) {
+                if (error != null) {
+                    if (!KnownDocuments.documents.contains(error)) {
                         Logger.log("Verification failed, selecting document")
                         stepResolver.index = stepResolver.steps.indexOf(Step.SELECT_DOCUMENT)
                         LiveDataUtils.setValueOnMain(getStep(), Step.SELECT_DOCUMENT)
@@ -296,7 +296,7 @@ internal class StepController(
                 }
 
                 // The error is shown only when one was picked.
-                scriptName?.let {
+                error?.let {
                     LiveDataUtils.setValueOnMain(showError, ErrorConfig(it, false))
                 }
             }

@@ -7,5 +7,5 @@ internal class CompleteSessionUseCase(private val api: BackEndApi, private val s
     suspend fun complete() = api.complete(session.userId)
 
     /** Finishes the face authentication. */
-    suspend fun execute() = api.completeFaceAuth(session.faceAuth)
+    suspend fun completeFaceAuth() = api.completeFaceAuth(session.faceAuth)
 }
