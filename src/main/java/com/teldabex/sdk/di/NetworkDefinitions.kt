@@ -28,16 +28,16 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal val AuthDefinition: Scope.(ParametersHolder) -> AuthHttpClient = { AuthHttpClient(get()) }
 internal val ConfigDefinition: Scope.(ParametersHolder) -> ConfigRepositoryImpl = { ConfigRepositoryImpl(get()) }
 internal val SessionDefinition: Scope.(ParametersHolder) -> SessionRepositoryImpl = { SessionRepositoryImpl() }
-internal val UploadDefinition: Scope.(ParametersHolder) -> StepRepositoryImpl = { StepRepositoryImpl() }
-internal val DocumentDefinition: Scope.(ParametersHolder) -> SessionSourceImpl = { SessionSourceImpl(get(), get()) }
-internal val VerificationDefinition: Scope.(ParametersHolder) -> LogUploader = { LogUploader(backEndApi = get()) }
-internal val StatusDefinition: Scope.(ParametersHolder) -> IdentificationApiDelegate = { IdentificationApiDelegate(api = get()) }
+internal val StepDefinition: Scope.(ParametersHolder) -> StepRepositoryImpl = { StepRepositoryImpl() }
+internal val SessionSourceDefinition: Scope.(ParametersHolder) -> SessionSourceImpl = { SessionSourceImpl(get(), get()) }
+internal val LogUploadDefinition: Scope.(ParametersHolder) -> LogUploader = { LogUploader(backEndApi = get()) }
+internal val IdentificationDefinition: Scope.(ParametersHolder) -> IdentificationApiDelegate = { IdentificationApiDelegate(api = get()) }
 internal val TokenDefinition: Scope.(ParametersHolder) -> TokenRepositoryImpl = { TokenRepositoryImpl() }
 internal val ReportDefinition: Scope.(ParametersHolder) -> ReportRepositoryImpl = { ReportRepositoryImpl() }
 internal val AdditionalDocumentDefinition: Scope.(ParametersHolder) -> AdditionalDocumentRepositoryImpl = { AdditionalDocumentRepositoryImpl(get()) }
 internal val LocalizationDefinition: Scope.(ParametersHolder) -> LocalizationRepositoryImpl = { LocalizationRepositoryImpl() }
 internal val ImageDefinition: Scope.(ParametersHolder) -> DocumentSubmitterImpl = { DocumentSubmitterImpl(get()) }
-internal val SelfieDefinition: Scope.(ParametersHolder) -> RegistrationRemoteSource = { RegistrationRemoteSource(api = get()) }
+internal val RegistrationDefinition: Scope.(ParametersHolder) -> RegistrationRemoteSource = { RegistrationRemoteSource(api = get()) }
 
 /**
  * The backend address is the host app's TeldabexConfig.baseUrl setting, read when Retrofit is first built.
@@ -50,7 +50,7 @@ internal class RetrofitDefinition(val mode: TeldabexConfig.Mode) : (Scope, Param
         .build()
 }
 
-internal val HttpClientDefinition: Scope.(ParametersHolder) -> BackEndApi = { get<Retrofit>().create(BackEndApi::class.java) }
+internal val BackEndApiDefinition: Scope.(ParametersHolder) -> BackEndApi = { get<Retrofit>().create(BackEndApi::class.java) }
 
 // "main" is "base" plus the mapping of failed calls to the SDK's exceptions.
 internal val MainHttpClientDefinition: Scope.(ParametersHolder) -> OkHttpClient = {

@@ -46,21 +46,21 @@ internal class NetworkModule(val mode: TeldabexConfig.Mode) : Function1<Module, 
         module.factory<AuthHttpClient>(definition = AuthDefinition).bind<HttpClient>()
         module.factory<ConfigRepositoryImpl>(definition = ConfigDefinition).bind<ConfigRepository>()
         module.factory<SessionRepositoryImpl>(definition = SessionDefinition).bind<SessionRepository>()
-        module.factory<StepRepositoryImpl>(definition = UploadDefinition).bind<StepRepository>()
-        module.factory<SessionSourceImpl>(definition = DocumentDefinition).bind<SessionSource>()
-        module.factory<LogUploader>(definition = VerificationDefinition).bind<SubmissionSender>()
-        module.factory<IdentificationApiDelegate>(definition = StatusDefinition).bind<IdentificationApi>()
+        module.factory<StepRepositoryImpl>(definition = StepDefinition).bind<StepRepository>()
+        module.factory<SessionSourceImpl>(definition = SessionSourceDefinition).bind<SessionSource>()
+        module.factory<LogUploader>(definition = LogUploadDefinition).bind<SubmissionSender>()
+        module.factory<IdentificationApiDelegate>(definition = IdentificationDefinition).bind<IdentificationApi>()
         module.factory<TokenRepositoryImpl>(definition = TokenDefinition).bind<TokenRepository>()
         module.factory<ReportRepositoryImpl>(definition = ReportDefinition).bind<ReportRepository>()
         module.factory<AdditionalDocumentRepositoryImpl>(definition = AdditionalDocumentDefinition).bind<AdditionalDocumentRepository>()
         module.factory<LocalizationRepositoryImpl>(definition = LocalizationDefinition).bind<LocalizationRepository>()
         module.factory<DocumentSubmitterImpl>(definition = ImageDefinition).bind<DocumentSubmitter>()
-        module.factory<RegistrationRemoteSource>(definition = SelfieDefinition).bind<RegistrationSender>()
+        module.factory<RegistrationRemoteSource>(definition = RegistrationDefinition).bind<RegistrationSender>()
         // Retrofit is a singleton built with the mode given to this module, so the mode stays
         // fixed for the life of the container; changing it needs a new NetworkModule loaded in
         // place of this one.
         module.single<Retrofit>(definition = RetrofitDefinition(mode))
-        module.single<BackEndApi>(definition = HttpClientDefinition)
+        module.single<BackEndApi>(definition = BackEndApiDefinition)
         // Both OkHttpClient singletons carry qualifiers, so callers must ask for "main" or "base";
         // an unqualified OkHttpClient lookup matches neither.
         module.single<OkHttpClient>(named("main"), definition = MainHttpClientDefinition)

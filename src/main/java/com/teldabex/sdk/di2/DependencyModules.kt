@@ -19,16 +19,16 @@ internal val module: Module = module {
     factory(definition = FlowViewModelDefinition) // Flow
     // Each view model lookup builds a new instance, never reusing an earlier one.
     factory(definition = SessionViewModelDefinition)
-    factory(definition = CaptureViewModelDefinition)
+    factory(definition = LauncherViewModelDefinition)
     factory(definition = OneDependencyViewModelDefinition)
     factory(definition = ReviewViewModelDefinition)
-    factory(definition = ProfileViewModelDefinition) // Document picker
+    factory(definition = DocumentSelectionViewModelDefinition)
     factory(definition = DocumentPickerDefinition)
-    factory(definition = CaptureDefinition)
+    factory(definition = CaptureViewModelDefinition)
     factory(definition = StartViewModelDefinition)
     factory(definition = LivenessViewModelDefinition)
     factory(definition = FrameCallbackDefinition)
     factory(definition = IdentificationWaitingViewModelDefinition)
-    factory(definition = InfoPageDefinition)
+    factory(definition = WaitingPageViewModelDefinition)
     factory(definition = RegistrationViewModelDefinition)
 }

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // View model of the waiting page (WAITING step).
-internal val InfoPageDefinition: Scope.(ParametersHolder) -> WaitingPageViewModel = {
+internal val WaitingPageViewModelDefinition: Scope.(ParametersHolder) -> WaitingPageViewModel = {
     WaitingPageViewModel()
 }
 

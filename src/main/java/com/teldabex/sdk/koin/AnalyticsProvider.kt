@@ -2,14 +2,13 @@ package com.teldabex.sdk.koin
 
 import com.teldabex.sdk.di.BackEndApi
 import com.teldabex.sdk.identification.AnalyticsTracker
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Koin definition for AnalyticsTracker, which reads the identification status through BackEndApi.
  */
-internal class AnalyticsProvider : Lambda<AnalyticsTracker>(2), Function2<Scope, ParametersHolder, AnalyticsTracker> {
+internal class AnalyticsProvider : Function2<Scope, ParametersHolder, AnalyticsTracker> {
     override fun invoke(scope: Scope, holder: ParametersHolder): AnalyticsTracker = AnalyticsTracker(
         api = scope.get(
             qualifier = null,

@@ -6,7 +6,6 @@ import com.teldabex.sdk.processing.ProcessingClient
 import com.teldabex.sdk.session.DocumentRepository
 import com.teldabex.sdk.session.SessionConfig
 import com.teldabex.sdk.session.SessionController
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -14,7 +13,7 @@ import org.koin.core.scope.Scope
  * Koin definition for SessionController. It keeps no state, so the one shared INSTANCE serves
  * every resolution.
  */
-class CaptureFlowFactory : Lambda<SessionController>(2), Function2<Scope, ParametersHolder, SessionController> {
+class CaptureFlowFactory : Function2<Scope, ParametersHolder, SessionController> {
     /**
      * Any call-site parameters in holder are ignored. All five dependencies are looked up by type
      * with no qualifier, so each must be defined in the scope or get throws when the controller is

@@ -2,11 +2,10 @@ package com.teldabex.sdk.koin
 
 import com.teldabex.sdk.http.HttpClient
 import com.teldabex.sdk.session.DocumentRepository
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class RepositoryFactory : Lambda<DocumentRepository>(2), Function2<Scope, ParametersHolder, DocumentRepository> {
+class RepositoryFactory : Function2<Scope, ParametersHolder, DocumentRepository> {
     /**
      * Resolves HttpClient by type only and ignores holder. If HttpClient has no definition, get
      * throws at resolution.

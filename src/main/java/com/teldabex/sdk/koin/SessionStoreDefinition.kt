@@ -1,14 +1,13 @@
 package com.teldabex.sdk.koin
 
 import com.teldabex.sdk.additionaldocument.RequestMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Koin definition for RequestMapper (additional-document upload).
  */
-internal class SessionStoreDefinition : Lambda<RequestMapper>(2), Function2<Scope, ParametersHolder, RequestMapper> {
+internal class SessionStoreDefinition : Function2<Scope, ParametersHolder, RequestMapper> {
     override fun invoke(scope: Scope, holder: ParametersHolder): RequestMapper = RequestMapper(
         session = scope.get(),
         repository = scope.get(),

@@ -2,11 +2,10 @@ package com.teldabex.sdk.koin
 
 import com.teldabex.sdk.config.ConfigReader
 import com.teldabex.sdk.config.ConfigRepository
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class WrapperFactory : Lambda<ConfigRepository>(2), Function2<Scope, ParametersHolder, ConfigRepository> {
+class WrapperFactory : Function2<Scope, ParametersHolder, ConfigRepository> {
     /**
      * Wraps a ConfigReader taken from the scope by type. Parameters passed through holder are not
      * used.

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Needs only SessionConfig; a missing binding fails when this is first requested.
  */
-internal val ProfileViewModelDefinition: Scope.(ParametersHolder) -> DocumentSelectionViewModel = {
+internal val DocumentSelectionViewModelDefinition: Scope.(ParametersHolder) -> DocumentSelectionViewModel = {
     DocumentSelectionViewModel(
         get<SessionConfig>()
     )
