@@ -12,12 +12,12 @@ internal class OnPictureTakenReference(
      * A picture arriving with no step set is dropped. Null bytes become an empty array. Only the
      * Captured and Idle states log an event.
      */
-    override fun invoke(painter: ByteArray?) {
+    override fun invoke(data: ByteArray?) {
         val step = viewModel.step
         if (step != null) {
             // Stop the camera first so no second picture overwrites imageBytes.
             viewModel.stopCamera.postOnMain(step)
-            viewModel.imageBytes = painter ?: ByteArray(0)
+            viewModel.imageBytes = data ?: ByteArray(0)
             when (viewModel.captureState) {
                 CaptureState.Captured -> {
                     Logger.ErrorLogger.log(AnalyticsEvent.CapturedPictureTaken)

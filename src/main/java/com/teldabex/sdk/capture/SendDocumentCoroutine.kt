@@ -15,30 +15,28 @@ internal suspend fun CaptureViewModel.sendDocument() {
         is CaptureStep.IdCardBack, is CaptureStep.IdCardFront -> {
             sendDocumentUseCase(
                 documentType = DocumentType.IdCard.type,
-                bitmap = imageBytes,
+                imageBytes = imageBytes,
                 captureState = captureState,
             )
         }
         is CaptureStep.PassportFront -> {
             sendDocumentUseCase(
                 documentType = DocumentType.Passport.type,
-                bitmap = imageBytes,
+                imageBytes = imageBytes,
                 captureState = captureState,
             )
         }
         is CaptureStep.DriverLicenseBack, is CaptureStep.DriverLicenseFront -> {
             sendDocumentUseCase(
                 documentType = DocumentType.DriverLicense.type,
-                bitmap = imageBytes,
+                imageBytes = imageBytes,
                 captureState = captureState,
             )
         }
         is CaptureStep.SelfieWithDocument, is CaptureStep.PoaDocument -> {
             // Selfie and proof-of-address images go through the additional-document path, which
             // takes no document type.
-            val image = imageBytes
-            val state = captureState
-            sendAdditionalDocumentUseCase(image, state)
+            sendAdditionalDocumentUseCase(imageBytes, captureState)
         }
         null -> throw BadDocumentTypeException()
     }

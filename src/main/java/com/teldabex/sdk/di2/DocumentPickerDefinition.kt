@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 internal val DocumentPickerDefinition: Scope.(ParametersHolder) -> DocumentPickerViewModel = {
     DocumentPickerViewModel(
-        requestMapper = get<RequestMapper>(),
+        sendAdditionalDocumentUseCase = get<RequestMapper>(),
     )
 }

@@ -15,7 +15,7 @@ internal val IdentificationWaitingViewModelDefinition: Scope.(ParametersHolder) 
     IdentificationWaitingViewModel(
         session = get<SessionConfig>(),
         identificationUseCase = get<AnalyticsTracker>(),
-        identificationResultParameters = get<ResultHolder>(),
+        resultHolder = get<ResultHolder>(),
         completeSessionUseCase = get<CompleteSessionUseCase>(),
     )
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.isActive
 internal class IdentificationWaitingViewModel(
     private val session: SessionConfig,
     private val identificationUseCase: AnalyticsTracker,
-    private val identificationResultParameters: ResultHolder,
+    private val resultHolder: ResultHolder,
     private val completeSessionUseCase: CompleteSessionUseCase
 ) : BaseViewModel() {
 
@@ -64,8 +64,8 @@ internal class IdentificationWaitingViewModel(
                                 completeSessionUseCase.complete()
                             }
                             // The holder's own monitor guards the write.
-                            synchronized(identificationResultParameters) {
-                                identificationResultParameters.result = result
+                            synchronized(resultHolder) {
+                                resultHolder.result = result
                             }
                             // Stops the countdown so the waiting screen no longer advances.
                             countDownTimer?.cancel()

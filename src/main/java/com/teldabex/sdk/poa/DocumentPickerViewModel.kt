@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Reads the chosen proof-of-address file and uploads it as an additional document.
  */
 internal class DocumentPickerViewModel(
-    private val requestMapper: RequestMapper,
+    private val sendAdditionalDocumentUseCase: RequestMapper,
 ) : BaseViewModel() {
     val completed: LiveData<Unit> by CompletedStoreFactory.create<Unit>()
 
@@ -29,7 +29,7 @@ internal class DocumentPickerViewModel(
             val bytes = withContext(Dispatchers.IO) {
                 resolver.openInputStream(uri)?.use { it.readBytes() } ?: throw FileNotFoundException(uri.toString())
             }
-            requestMapper(bytes, CaptureState.Poa)
+            sendAdditionalDocumentUseCase(bytes, CaptureState.Poa)
             completed.triggerEvent()
         }
     }

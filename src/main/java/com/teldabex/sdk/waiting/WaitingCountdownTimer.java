@@ -7,9 +7,9 @@ import com.teldabex.sdk.base.LiveDataUtils;
 public final class WaitingCountdownTimer extends CountDownTimer {
     public final WaitingPageViewModel owner;
 
-    public WaitingCountdownTimer(WaitingPageViewModel messagesScreen) {
+    public WaitingCountdownTimer(WaitingPageViewModel owner) {
         super(5000, 500);
-        this.owner = messagesScreen;
+        this.owner = owner;
     }
 
     @Override

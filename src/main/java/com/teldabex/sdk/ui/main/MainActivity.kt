@@ -208,8 +208,8 @@ internal class MainActivity : BaseActivity(), ErrorMessageHandler, LanguageSelec
         // Restart is also RESULT_CANCELED. It is told apart from a plain cancel by the
         // "teldabex.key.restart" extra and by the missing error extra.
         viewModel.value.restart.observeData {
-            val err = Intent().apply { putExtra(TELDABEX_KEY_RESTART, true) }
-            setResult(Activity.RESULT_CANCELED, err)
+            val data = Intent().apply { putExtra(TELDABEX_KEY_RESTART, true) }
+            setResult(Activity.RESULT_CANCELED, data)
             finish()
         }
         viewModel.value.abort.observeData {

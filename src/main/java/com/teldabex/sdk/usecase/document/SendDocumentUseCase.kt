@@ -14,10 +14,10 @@ internal class SendDocumentUseCase(
     private val session: SessionConfig,
     private val documentSubmitter: DocumentSubmitter,
 ) {
-    suspend operator fun invoke(documentType: String, bitmap: ByteArray, captureState: CaptureState) {
+    suspend operator fun invoke(documentType: String, imageBytes: ByteArray, captureState: CaptureState) {
         documentSubmitter.submitDocument(
             session.userId,
-            DocumentData(documentType, captureState.name, Base64.encodeToString(bitmap, Base64.NO_WRAP)),
+            DocumentData(documentType, captureState.name, Base64.encodeToString(imageBytes, Base64.NO_WRAP)),
         )
     }
 }
