@@ -1,7 +1,5 @@
 package com.teldabex.sdk.identificationstate;
 
-import com.teldabex.sdk.text.StringBuilders;
-
 /**
  * Progress snapshot; when built by IdentificationCountdownTimer, percentage spans 0 to 100 and
  * time counts elapsed whole seconds.
@@ -35,7 +33,7 @@ public final class IdentificationWaitingState {
 
     @Override
     public final String toString() {
-        StringBuilder builder = StringBuilders.newBuilder("IdentificationWaitingState(percentage=");
+        StringBuilder builder = new StringBuilder("IdentificationWaitingState(percentage=");
         builder.append(this.percentage);
         builder.append(", time=");
         builder.append(this.time);

@@ -1,9 +1,9 @@
 package com.teldabex.sdk.identificationstate
 
+import androidx.lifecycle.MutableLiveData
 import com.teldabex.sdk.TeldabexConfig
 import com.teldabex.sdk.base.BaseViewModel
 import com.teldabex.sdk.base.CompletedStoreFactory
-import com.teldabex.sdk.base.DocumentsStore
 import com.teldabex.sdk.base.setValueOnMain as emitState
 import com.teldabex.sdk.identification.AnalyticsTracker
 import com.teldabex.sdk.identification.IdentificationResult
@@ -24,7 +24,7 @@ internal class IdentificationWaitingViewModel(
 ) : BaseViewModel() {
 
     private var countDownTimer: IdentificationCountdownTimer? = null
-    private val state = DocumentsStore<IdentificationWaitingState>()
+    private val state = MutableLiveData<IdentificationWaitingState>()
     private val completed = CompletedStoreFactory.create<IdentificationResult.Status>()
     private val rejectionReason = CompletedStoreFactory.create<IdentificationResult.Status>()
 

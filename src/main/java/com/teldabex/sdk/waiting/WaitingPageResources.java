@@ -1,7 +1,6 @@
 package com.teldabex.sdk.waiting;
 
 import com.teldabex.sdk.R;
-import com.teldabex.sdk.text.StringBuilders;
 
 public final class WaitingPageResources {
     public static final WaitingPageResources INSTANCE = new WaitingPageResources();
@@ -50,7 +49,7 @@ public final class WaitingPageResources {
         @Override
         public final String toString() {
             // The printed prefix is Data(title=, independent of the class name.
-            StringBuilder builder = StringBuilders.newBuilder("Data(title=");
+            StringBuilder builder = new StringBuilder("Data(title=");
             builder.append(this.title);
             builder.append(", body=");
             builder.append(this.body);

@@ -1,9 +1,9 @@
 package com.teldabex.sdk.waiting
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.teldabex.sdk.base.BaseViewModel
 import com.teldabex.sdk.base.CompletedStoreFactory
-import com.teldabex.sdk.base.DocumentsStore
 import com.teldabex.sdk.base.setValueOnMain
 import com.teldabex.sdk.base.triggerEvent
 
@@ -12,7 +12,7 @@ import com.teldabex.sdk.base.triggerEvent
  * seconds left into state) and signals finished when the countdown has run out.
  */
 internal class WaitingPageViewModel : BaseViewModel() {
-    private val state = DocumentsStore<State>()
+    private val state = MutableLiveData<State>()
     val finished: LiveData<Unit> by CompletedStoreFactory.create()
     private val timer = WaitingCountdownTimer(this)
 
