@@ -9,7 +9,6 @@ public final class LoadingFragmentProvider implements LoadingScreenProvider {
 
     @Override
     public Fragment get() {
-        LoadingFragment.Companion.getClass();
         return new LoadingFragment();
     }
 }

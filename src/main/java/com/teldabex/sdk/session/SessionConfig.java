@@ -29,12 +29,10 @@ public final class SessionConfig {
     public final ArrayList pendingEvents = new ArrayList();
 
     {
-        Steps.StepType unknown = Steps.StepType.Unknown;
         // Defaults keep these fields non-null before configuration; faceAuth, documentType and
         // configuration stay null until set.
         apiKey = "";
         userId = "";
-        com.teldabex.sdk.theme.SessionTheme.Companion.getClass();
         theme = com.teldabex.sdk.theme.SessionTheme.DEFAULT;
         language = Language.English;
         // screens starts as an immutable empty list, while steps starts as a mutable ArrayList.
