@@ -2,7 +2,7 @@ package com.teldabex.sdk.capture
 
 import com.teldabex.sdk.logging.AnalyticsEvent
 import com.teldabex.sdk.logging.Logger
-import com.teldabex.sdk.base.setValueOnMain as postOnMain
+import com.teldabex.sdk.base.setValueOnMain
 import com.teldabex.sdk.filewriter.CaptureState
 
 internal class OnPictureTakenReference(
@@ -16,7 +16,7 @@ internal class OnPictureTakenReference(
         val step = viewModel.step
         if (step != null) {
             // Stop the camera first so no second picture overwrites imageBytes.
-            viewModel.stopCamera.postOnMain(step)
+            viewModel.stopCamera.setValueOnMain(step)
             viewModel.imageBytes = data ?: ByteArray(0)
             when (viewModel.captureState) {
                 CaptureState.Captured -> {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.teldabex.sdk.TeldabexConfig
 import com.teldabex.sdk.base.BaseViewModel
 import com.teldabex.sdk.base.CompletedStoreFactory
-import com.teldabex.sdk.base.setValueOnMain as emitState
+import com.teldabex.sdk.base.setValueOnMain
 import com.teldabex.sdk.identification.AnalyticsTracker
 import com.teldabex.sdk.identification.IdentificationResult
 import com.teldabex.sdk.logging.AnalyticsEvent
@@ -69,8 +69,8 @@ internal class IdentificationWaitingViewModel(
                             }
                             // Stops the countdown so the waiting screen no longer advances.
                             countDownTimer?.cancel()
-                            getRejectionReason().emitState(result)
-                            getCompleted().emitState(IdentificationResult.Status.Rejected(RejectedStatus.DataNotMatch))
+                            getRejectionReason().setValueOnMain(result)
+                            getCompleted().setValueOnMain(IdentificationResult.Status.Rejected(RejectedStatus.DataNotMatch))
                         }
                         // Ends the polling loop after the first Status result.
                         return@launchSafely
@@ -79,7 +79,7 @@ internal class IdentificationWaitingViewModel(
                     // A failed request completes the page once and ends the polling loop.
                     Logger.log(AnalyticsEvent.IdentificationFailed)
                     Logger.log("Identification failed: ${e.localizedMessage}")
-                    getCompleted().emitState(IdentificationResult.Status.Rejected(RejectedStatus.MISCELLANEOUS))
+                    getCompleted().setValueOnMain(IdentificationResult.Status.Rejected(RejectedStatus.MISCELLANEOUS))
                     return@launchSafely
                 }
             }

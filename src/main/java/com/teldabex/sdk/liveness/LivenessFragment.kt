@@ -69,21 +69,17 @@ internal class LivenessFragment : BaseFragment(R.layout.teldabex_fragment_livene
         sessionController.launchSession(accessToken, requireActivity())
     }
 
-    // The delegated property above already compiles to a private getFlowViewModel() on the JVM.
-    @JvmName("requireFlowViewModel")
-    private fun getFlowViewModel(): StepController = flowViewModel
-
     private fun showSuccess() {
         // FaceAuth mode completes FACE_AUTH. Every other mode completes TAKE_FACE.
         if (mode == LivenessMode.FaceAuth) {
-            getFlowViewModel().onStepCompleted(Step.FACE_AUTH)
+            flowViewModel.onStepCompleted(Step.FACE_AUTH)
         } else {
-            getFlowViewModel().onStepCompleted(Step.TAKE_FACE)
+            flowViewModel.onStepCompleted(Step.TAKE_FACE)
         }
     }
 
     private fun showFailure(error: LivenessError) {
-        getFlowViewModel().handleFailure(Failure.LiveCheckFailure(error))
+        flowViewModel.handleFailure(Failure.LiveCheckFailure(error))
     }
 
     override fun onDestroy() {

@@ -6,8 +6,8 @@ import com.facetec.sdk.FaceTecSessionStatus
 import com.teldabex.sdk.logging.AnalyticsEvent
 import com.teldabex.sdk.logging.Logger
 import com.teldabex.sdk.base.BaseViewModel
-import com.teldabex.sdk.base.setValueOnMain as emit
-import com.teldabex.sdk.base.CompletedStoreFactory.create as liveEvent
+import com.teldabex.sdk.base.setValueOnMain
+import com.teldabex.sdk.base.CompletedStoreFactory
 import com.teldabex.sdk.facetec.FaceTecService
 import com.teldabex.sdk.filewriter.LivenessMode
 
@@ -15,8 +15,8 @@ internal class LivenessViewModel(
     private val faceTecService: FaceTecService,
 ) : BaseViewModel() {
 
-    val completed: LiveData<Unit> by liveEvent<Unit>()
-    val failed: LiveData<LivenessError> by liveEvent<LivenessError>()
+    val completed: LiveData<Unit> by CompletedStoreFactory.create<Unit>()
+    val failed: LiveData<LivenessError> by CompletedStoreFactory.create<LivenessError>()
 
     /**
      * Set by the fragment from its arguments before any session is launched.
@@ -32,7 +32,7 @@ internal class LivenessViewModel(
                 // only after the scan is submitted.
                 launchSafely {
                     faceTecService.submitSession(result, mode)
-                    completed.emit(Unit)
+                    completed.setValueOnMain(Unit)
                 }
             }
             // These statuses become SessionFailed, which the controller answers with a retry.
@@ -45,9 +45,9 @@ internal class LivenessViewModel(
             FaceTecSessionStatus.MISSING_GUIDANCE_IMAGES,
             FaceTecSessionStatus.NON_PRODUCTION_MODE_KEY_INVALID,
             FaceTecSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED ->
-                failed.emit(LivenessError.SessionFailed(result.status))
-            FaceTecSessionStatus.USER_CANCELLED -> failed.emit(LivenessError.Cancelled)
-            else -> failed.emit(LivenessError.Unknown)
+                failed.setValueOnMain(LivenessError.SessionFailed(result.status))
+            FaceTecSessionStatus.USER_CANCELLED -> failed.setValueOnMain(LivenessError.Cancelled)
+            else -> failed.setValueOnMain(LivenessError.Unknown)
         }
     }
 

@@ -2,7 +2,7 @@ package com.teldabex.sdk.selectdocument
 
 import androidx.lifecycle.LiveData
 import com.teldabex.sdk.base.BaseViewModel
-import com.teldabex.sdk.base.CompletedStoreFactory.create as eventProperty
+import com.teldabex.sdk.base.CompletedStoreFactory
 import com.teldabex.sdk.base.liveDataProperty
 import com.teldabex.sdk.base.setValueOnMain
 import com.teldabex.sdk.base.triggerEvent
@@ -14,7 +14,7 @@ internal class DocumentSelectionViewModel(
 ) : BaseViewModel() {
     val documents: LiveData<List<DocumentType>> by liveDataProperty()
 
-    val completed: LiveData<Unit> by eventProperty()
+    val completed: LiveData<Unit> by CompletedStoreFactory.create()
 
     init {
         val documentTypes = session.screens.map {
