@@ -5,12 +5,12 @@ import com.teldabex.sdk.Teldabex
 import com.teldabex.sdk.TeldabexConfig
 import com.teldabex.sdk.api.additionaldocument.AdditionalDocumentRepositoryImpl
 import com.teldabex.sdk.auth.AuthHttpClient
+import com.teldabex.sdk.configuration.EventBus
 import com.teldabex.sdk.http.ErrorInterceptor
 import com.teldabex.sdk.identificationapi.IdentificationApiDelegate
 import com.teldabex.sdk.localization.LocalizationRepositoryImpl
 import com.teldabex.sdk.logs.LogUploader
 import com.teldabex.sdk.registration2.RegistrationRemoteSource
-import com.teldabex.sdk.remote.ConfigRepositoryImpl
 import com.teldabex.sdk.remote.SessionRepositoryImpl
 import com.teldabex.sdk.reporting.ReportRepositoryImpl
 import com.teldabex.sdk.scan.DocumentSubmitterImpl
@@ -26,7 +26,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 internal val AuthDefinition: Scope.(ParametersHolder) -> AuthHttpClient = { AuthHttpClient(get()) }
-internal val ConfigDefinition: Scope.(ParametersHolder) -> ConfigRepositoryImpl = { ConfigRepositoryImpl(get()) }
+internal val ConfigDefinition: Scope.(ParametersHolder) -> EventBus = { EventBus(get()) }
 internal val SessionDefinition: Scope.(ParametersHolder) -> SessionRepositoryImpl = { SessionRepositoryImpl() }
 internal val StepDefinition: Scope.(ParametersHolder) -> StepRepositoryImpl = { StepRepositoryImpl() }
 internal val SessionSourceDefinition: Scope.(ParametersHolder) -> SessionSourceImpl = { SessionSourceImpl(get(), get()) }

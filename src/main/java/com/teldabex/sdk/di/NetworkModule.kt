@@ -9,10 +9,10 @@ import com.teldabex.sdk.configuration.ConfigRepository
 import com.teldabex.sdk.auth.DocumentSubmitter
 import com.teldabex.sdk.auth.SessionSource
 import com.teldabex.sdk.http.HttpClient
-import com.teldabex.sdk.identificationsender.IdentificationDataSender as IdentificationApi
+import com.teldabex.sdk.identificationsender.IdentificationDataSender
 import com.teldabex.sdk.localization.LocalizationRepositoryImpl
 import com.teldabex.sdk.registration.RegistrationSender
-import com.teldabex.sdk.remote.ConfigRepositoryImpl
+import com.teldabex.sdk.configuration.EventBus
 import com.teldabex.sdk.remote.SessionRepositoryImpl
 import com.teldabex.sdk.reporting.ReportRepositoryImpl
 import com.teldabex.sdk.reports.ReportRepository
@@ -44,12 +44,12 @@ internal class NetworkModule(val mode: TeldabexConfig.Mode) : Function1<Module, 
         // Factories create a new instance on every lookup, and bind lets the same definition also
         // resolve by the interface type.
         module.factory<AuthHttpClient>(definition = AuthDefinition).bind<HttpClient>()
-        module.factory<ConfigRepositoryImpl>(definition = ConfigDefinition).bind<ConfigRepository>()
+        module.factory<EventBus>(definition = ConfigDefinition).bind<ConfigRepository>()
         module.factory<SessionRepositoryImpl>(definition = SessionDefinition).bind<SessionRepository>()
         module.factory<StepRepositoryImpl>(definition = StepDefinition).bind<StepRepository>()
         module.factory<SessionSourceImpl>(definition = SessionSourceDefinition).bind<SessionSource>()
         module.factory<LogUploader>(definition = LogUploadDefinition).bind<SubmissionSender>()
-        module.factory<IdentificationApiDelegate>(definition = IdentificationDefinition).bind<IdentificationApi>()
+        module.factory<IdentificationApiDelegate>(definition = IdentificationDefinition).bind<IdentificationDataSender>()
         module.factory<TokenRepositoryImpl>(definition = TokenDefinition).bind<TokenRepository>()
         module.factory<ReportRepositoryImpl>(definition = ReportDefinition).bind<ReportRepository>()
         module.factory<AdditionalDocumentRepositoryImpl>(definition = AdditionalDocumentDefinition).bind<AdditionalDocumentRepository>()

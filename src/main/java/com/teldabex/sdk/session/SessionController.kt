@@ -23,7 +23,7 @@ import com.teldabex.sdk.processing.ProcessingClient
 import com.teldabex.sdk.enums.Language
 import com.teldabex.sdk.enums.LivenessCheck
 import com.teldabex.sdk.enums.NFCScan
-import com.teldabex.sdk.theme.SessionTheme as Theme
+import com.teldabex.sdk.theme.SessionTheme
 import com.teldabex.sdk.usecase.document.DocumentPart
 import com.teldabex.sdk.usecase.document.DocumentType
 import com.teldabex.sdk.usecase.session.configuration.Steps.StepType
@@ -150,7 +150,7 @@ class SessionController internal constructor(
         session.steps.clear()
         session.userId = ""
         session.faceAuth = null
-        session.theme = Theme.DEFAULT
+        session.theme = SessionTheme.DEFAULT
         session.cameraReady = false
         session.screens = emptyList()
         session.proofOfAddress = false
